@@ -1,0 +1,194 @@
+package com.taltavik.about;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.Button2;
+import com.taltavik.engine.GameLayer;
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.LayerManager;
+import com.taltavik.platform.Image;
+import com.taltavik.platform.PlatformService;
+
+public class LeftButton extends GameLayer {
+	
+	public static boolean selected;
+	
+	Button2 origin;
+	
+	boolean inside;
+	boolean held;
+	
+	public LeftButton() {
+		layerId = EventCodes.SECONDARY_SECOND;
+
+		position = new Button2();
+		position.x = (int)(0.2f * GameManager.screenWidth);
+		position.y = (int)(0.66f * GameManager.screenHeight);
+		
+		origin = new Button2();
+		origin.x = position.x;
+		origin.y = position.y;
+
+	}
+
+	@Override
+	public void update() {
+
+		if(selected) {
+			LayerManager.selectionMade = true;
+		}
+		
+		if(!PlatformService.isOnline() && held) {
+			position.x = InputHandler.cursor.x;
+			position.y = InputHandler.cursor.y;
+			
+			handleTouch((int)position.x, (int)position.y);
+		}
+	}
+	
+	@Override
+	public void paint(PolygonSpriteBatch g) {
+		if (DogCareScreen.state == EventCodes.TERTIARY_SECOND) {
+			if(ScreenAssets.randomIndex == 0) Image.drawImage(g, ScreenAssets.bread, position.x - ScreenAssets.bread.getWidth()/2,
+					position.y - ScreenAssets.bread.getHeight()/2 + 3);
+			
+			if(ScreenAssets.randomIndex == 1) Image.drawImage(g, ScreenAssets.biscuits, position.x - ScreenAssets.biscuits.getWidth()/2,
+					position.y - ScreenAssets.biscuits.getHeight()/2);
+			
+			if(ScreenAssets.randomIndex == 2) Image.drawImage(g, ScreenAssets.frenchFries, position.x - ScreenAssets.frenchFries.getWidth()/2,
+					position.y - ScreenAssets.frenchFries.getHeight()/2 - 7);
+		}
+	}
+
+	@Override
+	public void onEvent(int eventType) {
+
+	}
+
+	@Override
+	public void onEventWithValue(int eventType, float value, String valueStr) {
+
+	}
+
+	@Override
+	public void onUserSelection(int x, int y) {
+		if (PlatformService.isOnline()) {
+			if (x > position.x - ScreenAssets.bread.getWidth()/2 && x < position.x + ScreenAssets.bread.getWidth()/2
+					&& y > position.y - ScreenAssets.bread.getHeight()/2 && y < position.y + ScreenAssets.bread.getHeight()/2
+					|| x > position.x - ScreenAssets.biscuits.getWidth()/2 && x < position.x + ScreenAssets.biscuits.getWidth()/2
+					&& y > position.y - ScreenAssets.biscuits.getHeight()/2 && y < position.y + ScreenAssets.biscuits.getHeight()/2
+					|| x > position.x - ScreenAssets.frenchFries.getWidth()/2 && x < position.x + ScreenAssets.frenchFries.getWidth()/2
+					&& y > position.y - ScreenAssets.frenchFries.getHeight()/2 && y < position.y + ScreenAssets.frenchFries.getHeight()/2) {
+				
+				held = true;
+				
+				DogCareScreen.interactionCount = 0;
+			}
+			
+		} else {
+			if (held) {
+				if (x > position.x - ScreenAssets.bread.getWidth() / 2 && x < position.x + ScreenAssets.bread.getWidth() / 2
+						&& y > position.y - ScreenAssets.bread.getHeight() / 2 && y < position.y + ScreenAssets.bread.getHeight() / 2
+						|| x > position.x - ScreenAssets.biscuits.getWidth() / 2 && x < position.x + ScreenAssets.biscuits.getWidth() / 2
+						&& y > position.y - ScreenAssets.biscuits.getHeight() / 2 && y < position.y + ScreenAssets.biscuits.getHeight() / 2
+						|| x > position.x - ScreenAssets.frenchFries.getWidth() / 2 && x < position.x + ScreenAssets.frenchFries.getWidth() / 2
+						&& y > position.y - ScreenAssets.frenchFries.getHeight() / 2 && y < position.y + ScreenAssets.frenchFries.getHeight() / 2) {
+
+					held = false;
+
+					release();
+
+					DogCareScreen.interactionCount = 0;
+				}
+			} else {
+				if (x > position.x - ScreenAssets.bread.getWidth() / 2 && x < position.x + ScreenAssets.bread.getWidth() / 2
+						&& y > position.y - ScreenAssets.bread.getHeight() / 2 && y < position.y + ScreenAssets.bread.getHeight() / 2
+						|| x > position.x - ScreenAssets.biscuits.getWidth() / 2 && x < position.x + ScreenAssets.biscuits.getWidth() / 2
+						&& y > position.y - ScreenAssets.biscuits.getHeight() / 2 && y < position.y + ScreenAssets.biscuits.getHeight() / 2
+						|| x > position.x - ScreenAssets.frenchFries.getWidth() / 2 && x < position.x + ScreenAssets.frenchFries.getWidth() / 2
+						&& y > position.y - ScreenAssets.frenchFries.getHeight() / 2 && y < position.y + ScreenAssets.frenchFries.getHeight() / 2) {
+					
+					held = true;
+					
+					DogCareScreen.interactionCount = 0;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onSwipe(int x, int y){
+		if(PlatformService.isOnline()) {
+			release();
+		}
+	}
+	
+	private void release() {
+		
+		held = false;
+		
+		if(inside) {
+			selected = true;
+			
+			DogCareScreen.wagCounter++;
+		} else {
+			position.x = origin.x;
+			position.y = origin.y;
+		}
+	}
+	
+	@Override
+	public void onPointerReleased(int x, int y){
+
+		if(PlatformService.isOnline() && held) {
+			position.x = x;
+			position.y = y;
+			
+			handleTouch(x, y);
+	 	}
+	}
+
+	private void handleTouch(int x, int y) {
+		if(PlatformService.isOnline()) {
+			if(x > (int)(GameManager.screenWidth * 0.35f) && x < (int)(GameManager.screenWidth * 0.65f)
+				&& y > (int)(GameManager.screenHeight * 0.35f) && y < (int)(GameManager.screenHeight * 0.65f)) {
+			
+				select();
+			} else {
+				checkExit(x, y);
+				
+				inside = false;
+			}
+	
+		} else {
+			if(x > (int)(0.4f * GameManager.screenWidth) && x < (int)(0.6f * GameManager.screenWidth)
+					&& y > (int)(GameManager.screenHeight * 0.35f) && y < (int)(0.57f * GameManager.screenHeight)) {
+			
+				select();
+				
+			} else {
+				checkExit(x, y);
+				
+				inside = false;
+			}
+		}
+	}
+	
+	private void checkExit(int x, int y) {
+		if((x >  0 && x < GameManager.screenWidth && (y < (int)(0.25f * GameManager.screenHeight)
+				|| y > (int)(0.7f * GameManager.screenHeight)) || inside)
+						&& DogMouthScreen.instance.animator.currentAnimation == EventCodes.INDEX_3) {
+			
+			DogMouthScreen.instance.animator.setAnimation(EventCodes.INDEX_5, false, 1);
+		}
+	}
+	
+	private void select() {
+		DogMouthScreen.instance.animator.setAnimation(EventCodes.INDEX_3, false, 1);
+		
+		inside = true;
+		
+		//deselect the other two boxes
+		if(CenterButton.selected) CenterButton.selected = false;
+		if(RightButton.selected) RightButton.selected = false;
+	}
+}

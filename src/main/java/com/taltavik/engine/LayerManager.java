@@ -1,0 +1,92 @@
+package com.taltavik.engine;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.about.CenterButton;
+import com.taltavik.about.DogCareScreen;
+import com.taltavik.about.DogMouthScreen;
+import com.taltavik.about.EventCodes;
+import com.taltavik.about.LeftButton;
+import com.taltavik.about.RightButton;
+import com.taltavik.about.ScreenAssets;
+import com.taltavik.platform.Image;
+import com.taltavik.platform.ItemList;
+
+/*
+ * 
+ * Draws the background, the button layers and the transitions, and forwards input to the layers.
+ */
+public class LayerManager {
+
+	
+	Button2 hudPosition;
+	public static ItemList layers;
+	public static EffectManager transitions;	
+	public static boolean removeRequested = false;
+
+	DogMouthScreen backgroundLayer;
+
+	public LayerManager() {
+		backgroundLayer = new DogMouthScreen();
+		hudPosition = new Button2(0f, (int)(GameManager.screenHeight*0.65f));
+		layers = new ItemList<GameLayer>();
+		transitions = new EffectManager();
+		layers.add(new LeftButton());
+		layers.add(new CenterButton());
+		layers.add(new RightButton());
+	}
+	
+
+	public void update() {
+		backgroundLayer.update();
+		for(int i = 0; i<layers.size();i++){
+			GameLayer layer = (GameLayer) layers.get(i);
+			removeRequested = false;
+			
+			layer.update();
+			if(removeRequested){
+				layers.remove(layer);
+				--i;
+			}
+		}
+		transitions.update();
+		onLayoutChanged();
+		
+	}
+
+	public void paint(PolygonSpriteBatch paramg) {			
+		backgroundLayer.paint(paramg);
+		if(DogCareScreen.state == EventCodes.TERTIARY_SECOND)
+			Image.draw(paramg, ScreenAssets.kitchenTable, hudPosition.x, hudPosition.y);
+		for(int i = 0; i<layers.size();i++){
+			GameLayer layer = (GameLayer) layers.get(i);
+				
+			layer.paint(paramg);
+		}
+		transitions.paint(paramg);
+	}
+
+	public void onLayoutChanged() {
+		
+	}
+
+	public void onUserSelection(int eventCode, int selectionId) {
+		for(int i = 0; i<layers.size();i++){
+			GameLayer layer = (GameLayer) layers.get(i);
+			layer.onUserSelection(eventCode, selectionId);
+		}
+	}
+
+	public void onSwipe(int dirX, int dirY) {
+		for(int i = 0; i<layers.size();i++){
+			GameLayer layer = (GameLayer) layers.get(i);
+			layer.onSwipe(dirX, dirY);
+		}
+	}
+
+	public void onPointerReleased(int x, int y) {
+		for(int i = 0; i<layers.size();i++){
+			GameLayer layer = (GameLayer) layers.get(i);
+			layer.onPointerReleased( x, y);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.taltavik.platform;
+
+import com.badlogic.gdx.Gdx;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileLoader {
+    public static String readFileAsString(String fileName) throws IOException {
+        if (fileName.startsWith("/")) fileName = fileName.substring(1);
+        Logger.logAtLevel("Loading..." + fileName, (short) 1);
+        String text = "";
+        InputStream stream = null;
+        stream = Gdx.files.b(fileName).read();
+        while (true) {
+            byte[] data = readChunk(stream);
+            if (data == null) break;
+            else text += new String(data);
+        }
+
+        return text;
+    }
+
+    private static byte[] readChunk(InputStream stream) throws IOException {
+        byte[] data = new byte[1000];
+        byte[] trueData = null;
+        int readChars =  0;
+        readChars = stream.read(data, 0, data.length);
+        if (readChars == 0 || readChars == -1) {
+            return null;
+        } else {
+            trueData = new byte[readChars];
+            System.arraycopy(data, 0, trueData, 0, readChars);
+            return trueData;
+        }
+    }
+}

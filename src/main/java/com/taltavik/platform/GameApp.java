@@ -1,0 +1,537 @@
+package com.taltavik.platform;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.Matrix4;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.taltavik.engine.Assets;
+import com.taltavik.engine.GameFlags;
+import com.taltavik.engine.GameManager;
+import com.taltavik.riextensions.analytics.Analytics;
+
+import java.util.Random;
+
+public class GameApp extends ApplicationAdapter implements InputProcessor {
+    public static GameApp instance;
+    public static boolean listenerAttached;
+    public static long mainThreadId;
+    public static boolean showingLoading = false;
+    public static boolean loadingStarted = false;
+    static float[] tmpFloats = new float[3];
+    public static boolean initialized = false;
+    public SwipeDetector swipeDetector;
+    int width;
+    int height;
+    long lastTime;
+    long accumulator;
+    // Matrix used to translate the world coordinates to the viewport
+    private Matrix4 worldMatrix;
+    // Matrix used to translate the hud coordinates to the viewport
+    private Matrix4 hudMatrix;
+    private int fps;
+    private int fpsSum;
+    private int fpsFrames;
+    private long lastFrameTime;
+    public SkeletonRenderer skeletonRenderer;
+    public PolygonSpriteBatch spriteBatch;
+    public GameManager gameEngine;
+    ControllerAdapter controllerListener;
+    private final int capA = 6;
+    private final int capB = 10;
+    public final int action101 = 101;
+    public final int action102 = 102;
+    public final int action103 = 103;
+    public final int action104 = 104;
+    public final int action105 = 105;
+    public final int action106 = 106;
+    public final int action107 = 107;
+    public final int action108 = 108;
+    public final int action109 = 109;
+    public final int action110 = 110;
+    public final int action111 = 111;
+    public final int action112 = 112;
+    public final int action113 = 113;
+    public final int action114 = 114;
+    public final int action115 = 115;
+    public final int action116 = 116;
+    public final int action117 = 117;
+    public final int action151 = 151;
+    public final int action152 = 152;
+    public final int action153 = 153;
+    public final int action154 = 154;
+    public final int action155 = 155;
+    private long lastFpsTime = 0;
+    public boolean showFps = false;
+    public PlatformBridge platform;
+    boolean controllerMode = false;
+
+    public GameApp(PlatformBridge platform) {
+        instance = this;
+        this.platform = platform;
+    }
+
+    public static void resetLoadingState() {
+        showingLoading = false;
+        loadingStarted = false;
+    }
+
+    @Override
+    public void create() {
+        Logger.logInfo("<<inside GameGDX create()>>");
+        mainThreadId = Thread.currentThread().getId();
+        controllerListener = new ControllerAdapter(this);
+        Controllers.removeListener(controllerListener);
+        Controllers.addListener(controllerListener);
+        listenerAttached = true;
+        Gdx.input.setInputProcessor(this);
+        spriteBatch = new PolygonSpriteBatch();
+        skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(false);
+        // Load assets
+        Assets.load();
+        gameEngine = new GameManager();
+        Analytics.startSession();
+        worldMatrix = GameManager.platformConfig.worldView.raMatrix;
+        hudMatrix = GameManager.platformConfig.hudView.raMatrix;
+        gameEngine.startGame2();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        if (gameEngine != null) {
+            GameManager.platformConfig.worldViewport.resize(width, height, true);
+            GameManager.platformConfig.hudViewport.resize(width, height, true);
+        }
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void render() {
+        platform.reset();
+        // Fixed-step update loop; long frame gaps are clamped to a single step
+        long currentTime = System.currentTimeMillis();
+        long frameTime = (currentTime - lastTime);
+        lastTime = currentTime;
+
+        if (frameTime > 5 * 16) {
+            frameTime = 16;
+        }
+
+        accumulator += frameTime;
+
+        while (accumulator >= timeStep) {
+            update();
+            accumulator -= timeStep;
+        }
+        draw();
+    }
+
+    void update() {
+        if (instance.platform.isConnected()) {
+            if (!listenerAttached) {
+                Controllers.addListener(controllerListener);
+                listenerAttached = true;
+            }
+        } else if (platform.isSupported() && (Controllers.getControllers() != null && Controllers.getControllers().size > 0)) {
+            if ((Controllers.getControllers() != null && Controllers.getControllers().size != 0)) {
+                if (!listenerAttached) {
+                    Controllers.addListener(controllerListener);
+                    listenerAttached = true;
+                }
+            }
+        } else {
+            Controllers.removeListener(controllerListener);
+            listenerAttached = false;
+        }
+
+
+        if (showingLoading && !updateThreadRunning) {
+            if (!loadingStarted) {
+                gameEngine.pause();
+                loadingStarted = true;
+            }
+        } else {
+            if (!updateThreadRunning) gameEngine.update();
+            if (swipeDetector != null) swipeDetector.detectSwipes();
+        }
+    }
+
+    void draw() {
+        if (showingLoading && !updateThreadRunning) {
+            spriteBatch.begin();
+            Image.drawWithColor(spriteBatch, 0, 0, getVirtualWidth(), getVirtualHeight(),
+                    0, 0, 0, 255);
+            Image.drawText(spriteBatch, "Please wait...",
+                    getVirtualWidth() / 2 - Image.getTextWidth("Please wait...") / 2,
+                    getVirtualHeight() / 2 - Image.getFontHeight() / 2, 255, 255, 255, 255);
+            spriteBatch.end();
+        } else {
+            spriteBatch.begin();
+            spriteBatch.a(worldMatrix);
+            gameEngine.paint(spriteBatch, 0);
+            spriteBatch.a(hudMatrix);
+            gameEngine.paintGUI(spriteBatch);
+            drawFps(spriteBatch);
+            spriteBatch.end();
+        }
+    }
+
+    @Override
+    public void pause() {
+        isPaused = true;
+        if (gameEngine != null) {
+            gameEngine.pause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        isPaused = false;
+        if (gameEngine != null) {
+            gameEngine.resume();
+        }
+    }
+
+    private void drawFps(PolygonSpriteBatch batch) {
+        if (showFps) {
+            long now = System.currentTimeMillis();
+            fpsSum += (1000.0f / (now - lastFrameTime));
+            fpsFrames++;
+            lastFrameTime = now;
+
+            if (now - lastFpsTime > 1000) {
+                fps = fpsSum / fpsFrames;
+                fpsSum = 0;
+                fpsFrames = 0;
+                lastFpsTime = now;
+            }
+
+            Image.drawText(batch, "fps: " + fps, 0, 0, 255, 0, 0, 255);
+            Image.drawText(batch, "rc: " + batch.b, 0, Image.getFontHeight(), 255, 0, 0, 255);
+        }
+    }
+
+    public int getVirtualWidth() {
+        return 360;
+    }
+
+    public int getVirtualHeight() {
+        return 630;
+    }
+
+    public void shutdown() {
+        Analytics.endSession();
+        PlatformService.sleepThread(100);
+        Gdx.app.exit();
+    }
+
+    public String getPlatformId() {
+        return platform.getName();
+    }
+
+    public String getPlatformKey() {
+        return platform.getVersion();
+    }
+
+    public void startUpdateThread() {
+        updateThreadRunning = true;
+        new Thread() {
+            public void run() {
+                while (updateThreadRunning) {
+                    try {
+                        gameEngine.update();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        if (keycode != 4 && keycode != 24 && keycode != 25) {
+            GameManager.isDebugMode = false;
+        }
+
+        if (GameManager.isInitialized) {
+            if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyPressed(116);
+            } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyPressed(117);
+            } else if (keycode == 19 || (keycode == 90 && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyPressed(114);
+            } else if (keycode == 20) {
+                gameEngine.keyPressed(115);
+            } else if (keycode == 47 || ((keycode == 82 || keycode == 89) && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyPressed(151);
+            } else if (keycode == 7) {
+                gameEngine.keyPressed(action113);
+            } else if (keycode == 32) {
+                gameEngine.keyPressed(152);
+            } else if (keycode == 51) {
+                gameEngine.keyPressed(153);
+            } else if (keycode == 38) {
+                gameEngine.keyPressed(154);
+            } else if (keycode == 39) {
+                gameEngine.keyPressed(155);
+            } else if (keycode == 8) {
+                gameEngine.keyPressed(action104);
+            } else if (keycode == 9) {
+                gameEngine.keyPressed(action105);
+            } else if (keycode == 10) {
+                gameEngine.keyPressed(action106);
+            } else if (keycode == 11) {
+                gameEngine.keyPressed(action107);
+            } else if (keycode == 12) {
+                gameEngine.keyPressed(action108);
+            } else if (keycode == 13) {
+                gameEngine.keyPressed(action109);
+            } else if (keycode == 14) {
+                gameEngine.keyPressed(action110);
+            } else if (keycode == 15) {
+                gameEngine.keyPressed(action111);
+            } else if (keycode == 16) {
+                gameEngine.keyPressed(action112);
+            } else if (keycode == 29) {
+                Logger.logInfo("keyPressed GDX " + keycode);
+                gameEngine.keyPressed(150);
+            } else if (keycode == 23) {
+                gameEngine.keyPressed(23);
+            } else if (keycode == 50) {
+                gameEngine.keyPressed(50);
+            } else if (keycode == 66) {
+                gameEngine.keyPressed(128);
+            } else if (keycode == 4) {
+                gameEngine.keyPressed(129);
+            }
+        } else {
+            if (keycode == 21) {
+                gameEngine.keyPressed(116);
+            } else if (keycode == 22) {
+                gameEngine.keyPressed(117);
+            } else if (keycode == 19) {
+                gameEngine.keyPressed(114);
+            } else if (keycode == 20) {
+                gameEngine.keyPressed(115);
+            } else if (keycode == 29) {
+                gameEngine.keyPressed(150);
+            } else if (keycode == 47) {
+                gameEngine.keyPressed(151);
+            } else if (keycode == 32) {
+                gameEngine.keyPressed(152);
+            } else if (keycode == 51) {
+                gameEngine.keyPressed(153);
+            } else if (keycode == 38) {
+                gameEngine.keyPressed(154);
+            } else if (keycode == 39) {
+                gameEngine.keyPressed(155);
+            } else if (keycode == 7) {
+                gameEngine.keyPressed(action113);
+            } else if (keycode == 8) {
+                gameEngine.keyPressed(action104);
+            } else if (keycode == 9) {
+                gameEngine.keyPressed(action105);
+            } else if (keycode == 10) {
+                gameEngine.keyPressed(action106);
+            } else if (keycode == 11) {
+                gameEngine.keyPressed(action107);
+            } else if (keycode == 12) {
+                gameEngine.keyPressed(action108);
+            } else if (keycode == 13) {
+                gameEngine.keyPressed(action109);
+            } else if (keycode == 14) {
+                gameEngine.keyPressed(action110);
+            } else if (keycode == 15) {
+                gameEngine.keyPressed(action111);
+            } else if (keycode == 16) {
+                gameEngine.keyPressed(action112);
+            } else if (keycode == 40 && GameFlags.gamepadEnabled) {
+                gameEngine.keyPressed(156);
+            } else if (keycode == 33) {
+                gameEngine.keyPressed(157);
+            } else if (keycode == 66) {
+                gameEngine.keyPressed(128);
+            } else if (keycode == 4) {
+                gameEngine.keyPressed(129);
+            }
+
+            if (keycode == 23) {
+                gameEngine.keyPressed(23);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        if (GameManager.isInitialized) {
+            if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyReleased(116);
+            } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyReleased(117);
+            } else if (keycode == 19 || (keycode == 90 && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyReleased(114);
+            } else if (keycode == 20) {
+                gameEngine.keyReleased(115);
+            } else if (keycode == 47 || ((keycode == 82 || keycode == 89) && !GameFlags.gamepadEnabled)) {
+                gameEngine.keyReleased(151);
+            } else if (keycode == 7) {
+                gameEngine.keyReleased(action113);
+            } else if (keycode == 32) {
+                gameEngine.keyReleased(152);
+            } else if (keycode == 51) {
+                gameEngine.keyReleased(153);
+            } else if (keycode == 38) {
+                gameEngine.keyReleased(154);
+            } else if (keycode == 39) {
+                gameEngine.keyReleased(155);
+            } else if (keycode == 7) {
+                gameEngine.keyReleased(action113);
+            } else if (keycode == 8) {
+                gameEngine.keyReleased(action104);
+            } else if (keycode == 9) {
+                gameEngine.keyReleased(action105);
+            } else if (keycode == 10) {
+                gameEngine.keyReleased(action106);
+            } else if (keycode == 11) {
+                gameEngine.keyReleased(action107);
+            } else if (keycode == 12) {
+                gameEngine.keyReleased(action108);
+            } else if (keycode == 13) {
+                gameEngine.keyReleased(action109);
+            } else if (keycode == 14) {
+                gameEngine.keyReleased(action110);
+            } else if (keycode == 15) {
+                gameEngine.keyReleased(action111);
+            } else if (keycode == 29) {
+                gameEngine.keyReleased(150);
+            } else if (keycode == 16) {
+                gameEngine.keyReleased(action112);
+            } else if (keycode == 40) {
+                gameEngine.keyReleased(156);
+            } else if (keycode == 23) {
+                gameEngine.keyReleased(23);
+            } else if (keycode == 50) {
+                gameEngine.keyReleased(50);
+            }
+        } else {
+            if (keycode == 21) {
+                gameEngine.keyReleased(116);
+            } else if (keycode == 22) {
+                gameEngine.keyReleased(117);
+            } else if (keycode == 19) {
+                gameEngine.keyReleased(114);
+            } else if (keycode == 20) {
+                gameEngine.keyReleased(115);
+            } else if (keycode == 29) {
+                gameEngine.keyReleased(150);
+            } else if (keycode == 47) {
+                gameEngine.keyReleased(151);
+            } else if (keycode == 32) {
+                gameEngine.keyReleased(152);
+            } else if (keycode == 51) {
+                gameEngine.keyReleased(153);
+            } else if (keycode == 38) {
+                gameEngine.keyReleased(154);
+            } else if (keycode == 39) {
+                gameEngine.keyReleased(155);
+            } else if (keycode == 7) {
+                gameEngine.keyReleased(action113);
+            } else if (keycode == 8) {
+                gameEngine.keyReleased(action104);
+            } else if (keycode == 9) {
+                gameEngine.keyReleased(action105);
+            } else if (keycode == 10) {
+                gameEngine.keyReleased(action106);
+            } else if (keycode == 11) {
+                gameEngine.keyReleased(action107);
+            } else if (keycode == 12) {
+                gameEngine.keyReleased(action108);
+            } else if (keycode == 13) {
+                gameEngine.keyReleased(action109);
+            } else if (keycode == 14) {
+                gameEngine.keyReleased(action110);
+            } else if (keycode == 15) {
+                gameEngine.keyReleased(action111);
+            } else if (keycode == 16) {
+                gameEngine.keyReleased(action112);
+            } else if (keycode == 40 && GameFlags.gamepadEnabled) {
+                gameEngine.keyReleased(156);
+            } else if (keycode == 33) {
+                gameEngine.keyReleased(157);
+            } else if (keycode == 66) {
+                gameEngine.keyReleased(128);
+            } else if (keycode == 23) {
+                gameEngine.keyReleased(23);
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        int x = (int) (getVirtualWidth() * screenX / (float) width);
+        int y = (int) (getVirtualHeight() * screenY / (float) height);
+        GameManager.isDebugMode = true;
+        gameEngine.pointerPressed(pointer, x, y);
+        if (swipeDetector != null) {
+            swipeDetector.endPointer(pointer);
+            swipeDetector.addTouch(pointer, x, y);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        int x = (int) (getVirtualWidth() * screenX / (float) width);
+        int y = (int) (getVirtualHeight() * screenY / (float) height);
+        gameEngine.pointerReleased(pointer, x, y);
+        if (swipeDetector != null) {
+            swipeDetector.addTouch(pointer, x, y);
+            swipeDetector.reset(pointer);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        int x = (int) (getVirtualWidth() * screenX / (float) width);
+        int y = (int) (getVirtualHeight() * screenY / (float) height);
+        gameEngine.pointerDragged(pointer, x, y);
+        if (swipeDetector != null) swipeDetector.addTouch(pointer, x, y);
+        return true;
+    }
+
+    @Override
+    public boolean mouseMoved(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(int i) {
+        return false;
+    }
+
+    /**
+     * Fixed update step, in milliseconds
+     */
+    final int timeStep = 16;
+    public boolean debugEnabled = false;
+    public Random random = new Random();
+    public boolean updateThreadRunning = false;
+    boolean isPaused = false;
+    public boolean exiting = false;
+    int lastKey = -1;
+    private Runnable[] pendingTasks = null;
+}

@@ -1,0 +1,13 @@
+package com.taltavik.riextensions.cloudsync.google;
+
+import java.util.Map;
+
+public interface CloudStorage {
+	public boolean initialize();
+
+	public boolean fetchData2();
+
+	public Map<String, String> getData();
+
+	public boolean commitData2();
+}

@@ -1,0 +1,73 @@
+package com.taltavik.riextensions.utilities.scheduledNotifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
+
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.AppResourceIds;
+import com.taltavik.riextensions.utilities.DebugLog;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+    public static  String titleExtra = "title";
+    public static  String contentExtra = "content";
+    public static  String idExtra = "ID";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        DebugLog.log("Received pending intent with context = "+context+" and intent = "+intent);
+        DebugLog.log("ID = "+intent.getIntExtra(idExtra, 999));
+
+        // request code for the pending intents, derived from the current time
+        long intentId = System.currentTimeMillis();
+        intentId = intentId & 0xfffffffL;
+
+        DebugLog.log("ExtensionManager.isAppInForeground = " + ExtensionManager.resumed);
+
+        if(!ExtensionManager.resumed){
+
+            NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(context);
+
+            mBuilder.a(intent.getStringExtra(titleExtra));
+            mBuilder.b(Color.GRAY);
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().a(intent.getStringExtra(contentExtra)));
+            mBuilder.a(AppResourceIds.DrawableIds.notification_icon);
+            mBuilder.c(intent.getStringExtra(contentExtra));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResourceIds.DrawableIds.ic_launcher));
+
+            Intent contentIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+
+            if(contentIntent != null) {
+                contentIntent.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
+            }
+
+            PendingIntent contentPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) intentId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mBuilder.a(true);
+
+            Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
+            deleteIntent.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
+            PendingIntent deleteNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), (int) intentId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+
+            mBuilder.a(contentPendingIntent);
+            mBuilder.b(deleteNotificationIntent);
+            mBuilder.a();
+
+            NotificationManager mNotificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if(mNotificationManger != null) {
+                mNotificationManger.notify(intent.getIntExtra(idExtra, 0), mBuilder.a());
+            }
+
+        }
+
+        Toast.makeText(context, "Notification Received",Toast.LENGTH_LONG).show();
+
+    }
+}

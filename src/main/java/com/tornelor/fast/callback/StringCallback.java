@@ -1,0 +1,7 @@
+package com.tornelor.fast.callback;
+
+public interface StringCallback {
+
+    void onValue(String value);
+
+}
