@@ -34,7 +34,7 @@ public class CenterButton extends GameLayer {
 	public void update() {
 
 		if(selected) {
-			LayerManager.selectionMade = true;
+			LayerManager.removeRequested = true;
 		}
 		
 		if(!PlatformService.isOnline() && held) {
@@ -48,13 +48,13 @@ public class CenterButton extends GameLayer {
 	@Override
 	public void paint(PolygonSpriteBatch g) {
 		if (DogCareScreen.state == EventCodes.TERTIARY_SECOND) {
-			if(ScreenAssets.randomIndex == 0) Image.drawImage(g, ScreenAssets.doughnut, position.x - ScreenAssets.doughnut.getWidth()/2,
+			if(ScreenAssets.randomIndex == 0) Image.draw(g, ScreenAssets.doughnut, position.x - ScreenAssets.doughnut.getWidth()/2,
 					position.y - ScreenAssets.doughnut.getHeight()/2 + 7);
 			
-			if(ScreenAssets.randomIndex == 1) Image.drawImage(g, ScreenAssets.jelly, position.x - ScreenAssets.jelly.getWidth()/2,
+			if(ScreenAssets.randomIndex == 1) Image.draw(g, ScreenAssets.jelly, position.x - ScreenAssets.jelly.getWidth()/2,
 					position.y - ScreenAssets.jelly.getHeight()/2 + 4);
 			
-			if(ScreenAssets.randomIndex == 2) Image.drawImage(g, ScreenAssets.cake, position.x - ScreenAssets.cake.getWidth()/2,
+			if(ScreenAssets.randomIndex == 2) Image.draw(g, ScreenAssets.cake, position.x - ScreenAssets.cake.getWidth()/2,
 					position.y - ScreenAssets.cake.getHeight()/2);
 		}
 	}
@@ -176,14 +176,14 @@ public class CenterButton extends GameLayer {
 	private void checkExit(int x, int y) {
 		if((x >  0 && x < GameManager.screenWidth && (y < (int)(0.25f * GameManager.screenHeight)
 				|| y > (int)(0.7f * GameManager.screenHeight)) || inside)
-						&& DogMouthScreen.instance.animator.currentAnimation == EventCodes.INDEX_3) {
+						&& DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_3) {
 			
-			DogMouthScreen.instance.animator.setAnimation(EventCodes.INDEX_5, false, 1);
+			DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_5, false, 1);
 		}
 	}
 	
 	private void select() {
-		DogMouthScreen.instance.animator.setAnimation(EventCodes.INDEX_3, false, 1);
+		DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_3, false, 1);
 		
 		inside = true;
 		

@@ -67,7 +67,7 @@ public class DogCareScreen extends GameScene
 
             PlatformService.resumeGame();
             state = EventCodes.TERTIARY_THIRD;
-            id = EventCodes.PRIMARY_FIRST;
+            stateId = EventCodes.PRIMARY_FIRST;
             instance = this;
             fillOffset = 0;
             interactionCount = 0;
@@ -217,7 +217,7 @@ public class DogCareScreen extends GameScene
 
             playStateSound();
 
-            if ((DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_10 && DogMouthScreen.instance.dog.currentFrame == 1))
+            if ((DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_10 && DogMouthScreen.instance.animator.frameIndex == 1))
                 SoundManager.playAndRelease(EventCodes.BOXED_SEVEN);
             InputHandler.updateInput();
             
@@ -231,11 +231,11 @@ public class DogCareScreen extends GameScene
 
     private void playStateSound()
     {
-        if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_6)
+        if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_6)
         {
-            if (DogMouthScreen.instance.dog.currentFrame == 6)
+            if (DogMouthScreen.instance.animator.frameIndex == 6)
                 SoundManager.playAndRelease(EventCodes.BOXED_TWO);
-            if (DogMouthScreen.instance.dog.currentFrame == 10)
+            if (DogMouthScreen.instance.animator.frameIndex == 10)
                 SoundManager.playAndRelease(EventCodes.BOXED_THREE);
         }
     }
@@ -338,7 +338,7 @@ public class DogCareScreen extends GameScene
 
         if (keyCode == 128)
         {
-            pointerPressed(keyCode, (int) TargetSelector.getSelected().getCenterX(), (int) TargetSelector.getSelected().getCenterY());
+            pointerPressed(keyCode, (int) TargetSelector.getSelected().getX(), (int) TargetSelector.getSelected().getY());
         }
     }
 
@@ -359,12 +359,12 @@ public class DogCareScreen extends GameScene
     @Override
     public void pointerPressed(int pointerId, int x, int y)
     {
-        if (initialized && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_13 && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_14)
+        if (initialized && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_14)
         {
             Logger.logInfo("perX: " + ((float) x / (float) GameManager.screenWidth) * 100f + " perY: " + ((float) y / (float) GameManager.screenHeight) * 100f);
             if (state == EventCodes.TERTIARY_FIRST)
             {
-                if (DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_13)
+                if (DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13)
                 {
                     checkSideTouch(x, y);
                     checkLowerButtons(x, y);
@@ -414,7 +414,7 @@ public class DogCareScreen extends GameScene
 
     public void startTalking()
     {
-        if (DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_13 && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_14)
+        if (DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_14)
             try
             {
                 {
@@ -427,14 +427,14 @@ public class DogCareScreen extends GameScene
                             {
                                 talking = true;
                                 SoundManager.unloadAll();
-                                DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_13, true, 1);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_13, true, 1);
                                 Logger.logInfo("playing...time: " + listenTimeMs);
 
                                 PlatformService.startRecording(listenTimeMs);
                                 Logger.logInfo("playing...");
                                 PlatformService.sleepThread(300);
 
-                                DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_14, false, listenTimeMs / 500);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_14, false, listenTimeMs / 500);
 
                                 PlatformService.startPlayback();
 
@@ -444,7 +444,7 @@ public class DogCareScreen extends GameScene
                             {
                                 PlatformService.showMessage("Error", "Please allow access to mic to enable talk to dog");
                                 loadAudio();
-                                DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_0, true, -1);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_0, true, -1);
                                 talking = false;
                             }
                             catch (Exception e)
@@ -452,7 +452,7 @@ public class DogCareScreen extends GameScene
                                 e.printStackTrace();
                                 PlatformService.showMessage("Error", "Unfortunately talking function is not supported on your phone.");
                                 loadAudio();
-                                DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_0, true, -1);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_0, true, -1);
                                 talking = false;
                             }
                         }
@@ -502,7 +502,7 @@ public class DogCareScreen extends GameScene
             // Take care of online buttons
             if ((x > (int) (0.29f * GameManager.screenWidth)) && x < (int) (0.42f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.64f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
                     onAngryButton();
                 }
@@ -510,7 +510,7 @@ public class DogCareScreen extends GameScene
 
             else if ((x > (int) (0.55f * GameManager.screenWidth)) && x < (int) (0.7f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.69f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
                     onAngryButton();
                     tookFood = true;
@@ -522,13 +522,13 @@ public class DogCareScreen extends GameScene
         {
             if ((x > (int) (0.37f * GameManager.screenWidth)) && x < (int) (0.45f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.64f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                     onAngryButton();
             }
 
             else if ((x > (int) (0.51f * GameManager.screenWidth)) && x < (int) (0.65f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.69f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
                     onAngryButton();
                     tookFood = true;
@@ -541,7 +541,7 @@ public class DogCareScreen extends GameScene
 
     private void onAngryButton()
     {
-        DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_11, true, 1);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_11, true, 1);
         SoundManager.playAndRelease(EventCodes.BOXED_ONE);
     }
 
@@ -552,9 +552,9 @@ public class DogCareScreen extends GameScene
         {
             if ((x > (int) (0.42f * GameManager.screenWidth)) && x < (int) (0.55f * GameManager.screenWidth) && y > (int) (0.55f * GameManager.screenHeight) && y < (int) (0.66f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
-                    DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_10, true, 1);
+                    DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_10, true, 1);
                 }
             }
         }
@@ -564,8 +564,8 @@ public class DogCareScreen extends GameScene
             if ((x > (int) (0.45f * GameManager.screenWidth)) && x < (int) (0.52f * GameManager.screenWidth) && y > (int) (0.55f * GameManager.screenHeight) && y < (int) (0.66f * GameManager.screenHeight))
             {
 
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
-                    DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_10, true, 1);
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                    DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_10, true, 1);
 
             }
         }
@@ -581,7 +581,7 @@ public class DogCareScreen extends GameScene
 
             if ((x > (int) (0.25f * GameManager.screenWidth)) && x < (int) (0.5f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
 
                     onKickButton();
@@ -591,7 +591,7 @@ public class DogCareScreen extends GameScene
             }
             else if ((x > (int) (0.49f * GameManager.screenWidth)) && x < (int) (0.67f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
                     onKickButton();
                 }
@@ -603,7 +603,7 @@ public class DogCareScreen extends GameScene
 
             if ((x > (int) (0.38f * GameManager.screenWidth)) && x < (int) (0.49f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
                     onKickButton();
                     tookFood = true;
@@ -612,7 +612,7 @@ public class DogCareScreen extends GameScene
             }
             else if ((x > (int) (0.49f * GameManager.screenWidth)) && x < (int) (0.58f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
                 {
                     onKickButton();
                 }
@@ -623,13 +623,13 @@ public class DogCareScreen extends GameScene
 
     private void onKickButton()
     {
-        DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_8, true, 1);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_8, true, 1);
         SoundManager.playAndRelease(EventCodes.BOXED_SEVEN);
     }
 
     public void checkLowerButtons(int x, int y)
     {
-        if (DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_3 && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_5 && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_4 && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_2 && !(DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_6 && DogMouthScreen.instance.dog.currentFrame >= 6))
+        if (DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_3 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_5 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_4 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_2 && !(DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_6 && DogMouthScreen.instance.animator.frameIndex >= 6))
         {
             // If online
             if (PlatformService.isOnline())
@@ -663,14 +663,14 @@ public class DogCareScreen extends GameScene
 
     private void onSlapButton()
     {
-        DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_1, true, 1);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_1, true, 1);
         SoundManager.playAndRelease(EventCodes.BOXED_NINE);
     }
 
 
     private void onFacepunchButton()
     {
-        DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_7, true, 1);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_7, true, 1);
         SoundManager.playAndRelease(EventCodes.BOXED_SIX);
 
         interactionCount++;
@@ -682,9 +682,9 @@ public class DogCareScreen extends GameScene
         if ((x > (int) (0.3f * GameManager.screenWidth)) && (x < (int) (0.7f * GameManager.screenWidth)) && (y > (int) (0.32f * GameManager.screenHeight)) && (y < (int) (0.54f * GameManager.screenHeight)))
         {
             // Check with current state
-            if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_7)
+            if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_7)
             {
-                DogMouthScreen.instance.dog.setAnimation(EventCodes.INDEX_6, false, 1);
+                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_6, false, 1);
                 lastPlayTime = PlatformService.getTimeMillis();
             }
         }
@@ -695,7 +695,7 @@ public class DogCareScreen extends GameScene
     {
         if (x > 0 && x < (int) (0.3f * GameManager.screenWidth) && y > (int) (0.41f * GameManager.screenHeight) && y < (int) (0.54f * GameManager.screenHeight))
         {
-            if (DogMouthScreen.instance.dog.currentState == EventCodes.INDEX_0)
+            if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
             {
                 leftPressed = true;
             }
@@ -737,7 +737,7 @@ public class DogCareScreen extends GameScene
     @Override
     public void pointerReleased(int pointerId, int x, int y)
     {
-        if (initialized && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_13 && DogMouthScreen.instance.dog.currentState != EventCodes.INDEX_14)
+        if (initialized && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_14)
         {
         if (state == EventCodes.TERTIARY_SECOND)
         {
@@ -828,8 +828,7 @@ public class DogCareScreen extends GameScene
         ScreenAssets.unloadHomeAssets();
         SoundManager.unloadAll();
 
-        DogMouthScreen.instance.dog = null;
-        DogMouthScreen.instance.dogAnimation = null;
+        DogMouthScreen.instance.animator = null;
         DogMouthScreen.instance = null;
 
         initialized = false;

@@ -34,7 +34,7 @@ public class LeftButton extends GameLayer {
 	public void update() {
 
 		if(selected) {
-			LayerManager.selectionMade = true;
+			LayerManager.removeRequested = true;
 		}
 		
 		if(!PlatformService.isOnline() && held) {
@@ -48,13 +48,13 @@ public class LeftButton extends GameLayer {
 	@Override
 	public void paint(PolygonSpriteBatch g) {
 		if (DogCareScreen.state == EventCodes.TERTIARY_SECOND) {
-			if(ScreenAssets.randomIndex == 0) Image.drawImage(g, ScreenAssets.bread, position.x - ScreenAssets.bread.getWidth()/2,
+			if(ScreenAssets.randomIndex == 0) Image.draw(g, ScreenAssets.bread, position.x - ScreenAssets.bread.getWidth()/2,
 					position.y - ScreenAssets.bread.getHeight()/2 + 3);
 			
-			if(ScreenAssets.randomIndex == 1) Image.drawImage(g, ScreenAssets.biscuits, position.x - ScreenAssets.biscuits.getWidth()/2,
+			if(ScreenAssets.randomIndex == 1) Image.draw(g, ScreenAssets.biscuits, position.x - ScreenAssets.biscuits.getWidth()/2,
 					position.y - ScreenAssets.biscuits.getHeight()/2);
 			
-			if(ScreenAssets.randomIndex == 2) Image.drawImage(g, ScreenAssets.frenchFries, position.x - ScreenAssets.frenchFries.getWidth()/2,
+			if(ScreenAssets.randomIndex == 2) Image.draw(g, ScreenAssets.frenchFries, position.x - ScreenAssets.frenchFries.getWidth()/2,
 					position.y - ScreenAssets.frenchFries.getHeight()/2 - 7);
 		}
 	}
@@ -176,14 +176,14 @@ public class LeftButton extends GameLayer {
 	private void checkExit(int x, int y) {
 		if((x >  0 && x < GameManager.screenWidth && (y < (int)(0.25f * GameManager.screenHeight)
 				|| y > (int)(0.7f * GameManager.screenHeight)) || inside)
-						&& DogMouthScreen.instance.animator.currentAnimation == EventCodes.INDEX_3) {
+						&& DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_3) {
 			
-			DogMouthScreen.instance.animator.setAnimation(EventCodes.INDEX_5, false, 1);
+			DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_5, false, 1);
 		}
 	}
 	
 	private void select() {
-		DogMouthScreen.instance.animator.setAnimation(EventCodes.INDEX_3, false, 1);
+		DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_3, false, 1);
 		
 		inside = true;
 		

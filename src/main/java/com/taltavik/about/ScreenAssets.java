@@ -173,9 +173,9 @@ public class ScreenAssets {
 
                     Runtime.getRuntime().freeMemory();
                     CacheEntry removedEntry = (CacheEntry)playerFrameCache.remove(leastUsedKey);
-                    for (int i = 0; i < DogMouthScreen.instance.animator.frames.length; i++) {
-                        if(DogMouthScreen.instance.animator.frames[i] == removedEntry.frames){
-                            DogMouthScreen.instance.animator.frames[i] = null;
+                    for (int i = 0; i < DogMouthScreen.instance.animator.frameSets.length; i++) {
+                        if(DogMouthScreen.instance.animator.frameSets[i] == removedEntry.frames){
+                            DogMouthScreen.instance.animator.frameSets[i] = null;
                             break;
                         }
                     }
@@ -201,10 +201,10 @@ public class ScreenAssets {
                             + ".atlas");
             SkeletonJson skeletonJson = new SkeletonJson(
                     ScreenAssets.skeletonAtlas);
-            skeletonJson.a(0.09f);
+            skeletonJson.setScale(0.09f);
 
-            skeletonData = skeletonJson.a(Gdx.e
-                    .b("images/dialogBox/keyBoardskeleton/" + "skeleton"
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files
+                    .internal("images/dialogBox/keyBoardskeleton/" + "skeleton"
                             + ".json"));
 
         }

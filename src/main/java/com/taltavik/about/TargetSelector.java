@@ -196,8 +196,8 @@ public class TargetSelector{
             targets = new ItemList<TimedAction>();
         }
 
-        for(Attachment attachment : sp.skeleton.c().a().a()) {
-            Logger.logInfo("next " + attachment.a() +
+        for(Attachment attachment : sp.bounds.getBoundingBoxes()) {
+            Logger.logInfo("next " + attachment.getName() +
                     " type: " + attachment.getClass().getSimpleName());
             if (!(attachment instanceof BoundingBoxAttachment)) {
                 continue;
@@ -205,10 +205,11 @@ public class TargetSelector{
 
             BoundingBoxAttachment bbattachment = (BoundingBoxAttachment) attachment;
 
-            targets.add(bbattachment);
+            BoundingBoxTarget target = new BoundingBoxTarget(sp, bbattachment);
+            targets.add(target);
 
-            if (select && !bbattachment.e() && isOnScreen(bbattachment)) {
-                selectTarget(bbattachment);
+            if (select && !target.isDone() && isOnScreen(target)) {
+                selectTarget(target);
             }
         }
     }

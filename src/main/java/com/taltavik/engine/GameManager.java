@@ -711,6 +711,8 @@ public class GameManager {
 		
 			
 			GameController.startGame();
+		loadingImage = new Image("loadingScreen.png");
+		loadingFont = DialogAssets.font;
 	}
 
 	public void userInputReceived(String userInput) {

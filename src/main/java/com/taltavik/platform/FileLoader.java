@@ -11,7 +11,7 @@ public class FileLoader {
         Logger.logAtLevel("Loading..." + fileName, (short) 1);
         String text = "";
         InputStream stream = null;
-        stream = Gdx.files.b(fileName).read();
+        stream = Gdx.files.internal(fileName).read();
         while (true) {
             byte[] data = readChunk(stream);
             if (data == null) break;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.taltavik.about.DogCareScreen;
 import com.taltavik.engine.Assets;
 import com.taltavik.engine.GameFlags;
 import com.taltavik.engine.GameManager;
@@ -171,9 +172,9 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
             spriteBatch.end();
         } else {
             spriteBatch.begin();
-            spriteBatch.a(worldMatrix);
+            spriteBatch.setProjectionMatrix(worldMatrix);
             gameEngine.paint(spriteBatch, 0);
-            spriteBatch.a(hudMatrix);
+            spriteBatch.setProjectionMatrix(hudMatrix);
             gameEngine.paintGUI(spriteBatch);
             drawFps(spriteBatch);
             spriteBatch.end();
@@ -211,7 +212,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
             }
 
             Image.drawText(batch, "fps: " + fps, 0, 0, 255, 0, 0, 255);
-            Image.drawText(batch, "rc: " + batch.b, 0, Image.getFontHeight(), 255, 0, 0, 255);
+            Image.drawText(batch, "rc: " + batch.renderCalls, 0, Image.getFontHeight(), 255, 0, 0, 255);
         }
     }
 
@@ -258,7 +259,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
             GameManager.isDebugMode = false;
         }
 
-        if (GameManager.isInitialized) {
+        if (DogCareScreen.initialized) {
             if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(116);
             } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
@@ -369,7 +370,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
 
     @Override
     public boolean keyUp(int keycode) {
-        if (GameManager.isInitialized) {
+        if (DogCareScreen.initialized) {
             if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(116);
             } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
@@ -519,7 +520,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int i) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -9,4 +9,7 @@ public interface PlatformBridge {
     boolean isConnected();
     String getDeviceName();
     void reset();
+    boolean isOnline();
+    boolean isShowing();
+    boolean isPlaying();
 }

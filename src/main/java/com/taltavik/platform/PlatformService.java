@@ -116,6 +116,10 @@ public class PlatformService {
                         reader.log(responseText);
                     }
                 }
+
+                public void cancelled() {
+                    failed(null);
+                }
             });
 
             while(!responseReady){
@@ -191,6 +195,10 @@ public class PlatformService {
                         if (reader!=null){
                             reader.log(responseText);
                         }
+                    }
+
+                    public void cancelled() {
+                        failed(null);
                     }
                 });
 

@@ -2,6 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
@@ -33,28 +34,18 @@ public class SpineSkeletonPlayer {
          renderer = GameApp.instance.skeletonRenderer;
          this.atlas = atlas;
          skeleton = new Skeleton(skelData);
-         skeleton.a(true);
-         stateData = new AnimationStateData(skeleton.c());
+         skeleton.setFlipY(true);
+         stateData = new AnimationStateData(skeleton.getData());
          animationState = new AnimationState(stateData);
-         animationState.a(new AnimationState.AnimationStateListener() {
+         animationState.addListener(new AnimationState.AnimationStateAdapter() {
              @Override
-             public void a(int track, Event event) {
-                 onAnimationEvent(track, event);
+             public void event(AnimationState.TrackEntry entry, Event event) {
+                 onAnimationEvent(entry.getTrackIndex(), event);
              }
 
              @Override
-             public void a(int track, int loopCount) {
-                 onAnimationComplete(track, loopCount);
-             }
-
-             @Override
-             public void a(int i) {
-
-             }
-
-             @Override
-             public void b(int i) {
-
+             public void complete(AnimationState.TrackEntry entry) {
+                 onAnimationComplete(entry.getTrackIndex(), 0);
              }
          });
          timeScale = 1.0f;
@@ -65,7 +56,7 @@ public class SpineSkeletonPlayer {
         if (this.loopCount!=-1){
             playCount++;
             if (playCount<this.loopCount){
-                animationState.a(0, animationId, false);
+                animationState.setAnimation(0, findAnimation(animationId), false);
             }
             else if (playCount==this.loopCount){
                 animationDone = true;
@@ -75,7 +66,7 @@ public class SpineSkeletonPlayer {
 
     public void onAnimationEvent(int track, Event event){
         if (listener!=null){
-            listener.onEventWithValue(event.a(), event.b(), event.c());
+            listener.onEventWithValue(event.getInt(), event.getFloat(), event.getString());
         }
     }
 
@@ -99,15 +90,23 @@ public class SpineSkeletonPlayer {
         this.animationId = animationId;
         loopCount = count;
         playCount = 0;
-        animationState.a(0, this.animationId, count==-1);
+        animationState.setAnimation(0, findAnimation(this.animationId), count==-1);
+    }
+
+    // Animations are known by the hash of their name (see playAnimation)
+    private Animation findAnimation(int animationId){
+        for (Animation animation : skeleton.getData().getAnimations()){
+            if (PlatformService.hashString(animation.getName()) == animationId) return animation;
+        }
+        return null;
     }
 
     public boolean update(){
         boolean complete = true;
-        skeleton.b();
-        animationState.a(0.016666668f*timeScale);
-        animationState.a(skeleton);
-        bounds.a(skeleton, true);
+        skeleton.updateWorldTransform();
+        animationState.update(0.016666668f*timeScale);
+        animationState.apply(skeleton);
+        bounds.update(skeleton, true);
         if (animationDone){
             animationDone = false;
             if (listener!=null){
@@ -121,7 +120,7 @@ public class SpineSkeletonPlayer {
     }
     
     public static void draw (PolygonSpriteBatch batch, Skeleton skeleton) {
-        renderer.a(batch, skeleton);
+        renderer.draw(batch, skeleton);
     }
 
     @Override

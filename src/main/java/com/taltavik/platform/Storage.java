@@ -2,6 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.taltavik.riextensions.cloud.CloudSyncManager;
 
 public class Storage {
 	public static Preferences preferences; 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.taltavik.riextensions.ExtensionListener;
 import com.taltavik.riextensions.ExtensionManager;
-import com.taltavik.riextensions.alert.InputAlert;
 import com.taltavik.riextensions.cloudsync.google.CloudStorage;
 import com.taltavik.riextensions.cloudsync.google.GooglePlayStorage;
+import com.taltavik.riextensions.dialogs.InputDialog;
 import com.taltavik.riextensions.ui.dialog.DialogBoxManager;
 import com.taltavik.riextensions.ui.dialog.DialogCallback;
 import com.taltavik.riextensions.ui.dialog.DialogHandler;
@@ -18,7 +18,7 @@ import com.taltavik.riextensions.utilities.Utility;
 
 import java.util.Map;
 
-public class CloudSyncManager implements ExtensionListener, InputAlert.InputListener, DialogCallback {
+public class CloudSyncManager implements ExtensionListener, InputDialog.InputDialogListener, DialogCallback {
 	public static boolean syncing = false;
 	public static boolean ready;
 
@@ -61,7 +61,13 @@ public class CloudSyncManager implements ExtensionListener, InputAlert.InputList
 		syncing = false;
 		ready = true;
 		creatingNewSnapshot = false;
-		InputAlert.setListener(getInstance());
+		InputDialog.setListener(getInstance());
+	}
+
+	/** Forgets a sync or profile creation left unfinished (the stored values were reloaded). */
+	public static void reset() {
+		syncing = false;
+		creatingNewSnapshot = false;
 	}
 
 	public static void setListener(CloudSyncListener cloudSyncListener) {
@@ -214,7 +220,7 @@ public class CloudSyncManager implements ExtensionListener, InputAlert.InputList
 					}).start();
 					log("Creating a new Snapshot");
 					creatingNewSnapshot = true;
-					InputAlert.showInputDialog(1001, "Enter a Profile Name.");
+					InputDialog.showInputDialog(1001, "Enter a Profile Name.");
 				}
 			}
 
@@ -249,12 +255,16 @@ public class CloudSyncManager implements ExtensionListener, InputAlert.InputList
 				}
 			}).start();
 		} else if (index == 999) {
-			InputAlert.showInputDialog(1001, "Enter a Profile Name.");
+			InputDialog.showInputDialog(1001, "Enter a Profile Name.");
 		}
 	}
 
 	@Override
-	public void onInputReceived(int i, String result) {
+	public void runActions(int requestCode, int actionFlag, Runnable[] actions) {
+	}
+
+	@Override
+	public void onInputEntered(int i, String result) {
 		log("User input recieved for = " + i);
 		if (i == 1001) {
 			creatingNewSnapshot = false;

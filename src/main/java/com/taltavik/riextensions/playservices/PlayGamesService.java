@@ -120,6 +120,11 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
         return ret;
     }
 
+    /** 1 signed in, 2 failed, 3 cancelled, -1 waiting for the answer. */
+    public static int getLoginStatus() {
+        return signInResult;
+    }
+
     public static GoogleApiClient getClient() {
         return client;
     }

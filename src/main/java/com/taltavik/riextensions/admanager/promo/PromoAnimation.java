@@ -349,4 +349,46 @@ public class PromoAnimation {
     public interface PromoCallback {
         void onComplete();
     }
+
+    /** A place of the game where the promotion can show, and how it shows there. */
+    public static class Spot {
+        public String name, animation, drawableType, drawableBone, adBone;
+        public String popUpAnimation, triggerAnimationSmall, triggerAnimationLarge, transitionAnimation;
+        public boolean isNativeAd;
+        public int x, y, rotation, drawableWidth, drawableHeight, adWidth, adHeight, adBoneRotation, adDuration, adLoops;
+        public float scaleX, scaleY;
+
+        public Spot(String name, boolean isNativeAd, String animation, int x, int y, int rotation, float scaleX, float scaleY,
+                    String drawableType, String drawableBone, int drawableWidth, int drawableHeight, String adBone,
+                    int adWidth, int adHeight, int adBoneRotation, String popUpAnimation, String triggerAnimationSmall,
+                    String triggerAnimationLarge, int adDuration, int adLoops, String transitionAnimation) {
+            this.name = name;
+            this.isNativeAd = isNativeAd;
+            this.animation = animation;
+            this.x = x;
+            this.y = y;
+            this.rotation = rotation;
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
+            this.drawableType = drawableType;
+            this.drawableBone = drawableBone;
+            this.drawableWidth = drawableWidth;
+            this.drawableHeight = drawableHeight;
+            this.adBone = adBone;
+            this.adWidth = adWidth;
+            this.adHeight = adHeight;
+            this.adBoneRotation = adBoneRotation;
+            this.popUpAnimation = popUpAnimation;
+            this.triggerAnimationSmall = triggerAnimationSmall;
+            this.triggerAnimationLarge = triggerAnimationLarge;
+            this.adDuration = adDuration;
+            this.adLoops = adLoops;
+            this.transitionAnimation = transitionAnimation;
+        }
+
+        @Override
+        public String toString() {
+            return name + "(" + animation + " at " + x + "," + y + ")";
+        }
+    }
 }

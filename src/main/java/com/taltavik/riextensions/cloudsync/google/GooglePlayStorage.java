@@ -19,7 +19,7 @@ import com.google.android.gms.games.snapshot.Snapshots;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.cloud.CloudSyncManager;
 import com.taltavik.riextensions.cloud.SnapshotData;
-import com.taltavik.riextensions.playservices.PlayServicesHelper;
+import com.taltavik.riextensions.playservices.PlayGamesService;
 import com.taltavik.riextensions.ui.dialog.DialogBoxManager;
 import com.taltavik.riextensions.ui.dialog.DialogCallback;
 import com.taltavik.riextensions.utilities.DebugLog;
@@ -59,7 +59,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 		try {
 
 			while (true) {
-				apiClient = PlayServicesHelper.getApiClient();
+				apiClient = PlayGamesService.getClient();
 				if (apiClient != null && apiClient.isConnected()) {
 					if (apiClient.isConnected()) {
 						log("Google API Client connected!!!");
@@ -99,7 +99,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 			// Load list of game snapshots
 			snapshotNames = new ArrayList<String>();
 			snapshotListLoaded = false;
-			Games.Snapshots.load(PlayServicesHelper.getApiClient(), false).setResultCallback(new ResultCallback() {
+			Games.Snapshots.load(PlayGamesService.getClient(), false).setResultCallback(new ResultCallback() {
 				@Override
 				public void onResult(Result result) {
 					log("Fetched snapshot list : ");
@@ -162,7 +162,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 		// Load list of game snapshots
 		uiSnapshotNames = new ArrayList<String>();
 		uiListLoaded = false;
-		Games.Snapshots.load(PlayServicesHelper.getApiClient(), false).setResultCallback(new ResultCallback() {
+		Games.Snapshots.load(PlayGamesService.getClient(), false).setResultCallback(new ResultCallback() {
 			@Override
 			public void onResult(Result result) {
 				log("Fetched snapshot list For UI: ");
@@ -185,14 +185,14 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 			@Override
 			public void run() {
 
-				if (PlayServicesHelper.isConnected() || PlayServicesHelper.getLoginStatus() == 1) {
+				if (PlayGamesService.isConnected() || PlayGamesService.getLoginStatus() == 1) {
 					if (Utility.loadString("preferredSnapshot", null) != null)
 						CloudSyncManager.commitGame();
 					// Display Snapshot selection UI
 					Utility.runOnUiThread2(new Runnable() {
 						@Override
 						public void run() {
-							Intent intent = Games.Snapshots.getSelectSnapshotIntent(PlayServicesHelper.getApiClient(), "Saved Game Profiles", true, true, 2);
+							Intent intent = Games.Snapshots.getSelectSnapshotIntent(PlayGamesService.getClient(), "Saved Game Profiles", true, true, 2);
 							StartActivity.startActivityForResult((Activity) ExtensionManager.appContext, intent, 111);
 						}
 					});
@@ -213,7 +213,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 			return false;
 		}
 
-		if (!PlayServicesHelper.isConnected()) {
+		if (!PlayGamesService.isConnected()) {
 			log("Google Api client not connected");
 			return false;
 		}
@@ -348,7 +348,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 			return false;
 		}
 
-		if (!PlayServicesHelper.isConnected()) {
+		if (!PlayGamesService.isConnected()) {
 			log("Google Api client not connected");
 			return false;
 		}

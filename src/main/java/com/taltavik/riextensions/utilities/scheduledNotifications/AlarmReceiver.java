@@ -35,11 +35,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(context);
 
-            mBuilder.a(intent.getStringExtra(titleExtra));
-            mBuilder.b(Color.GRAY);
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().a(intent.getStringExtra(contentExtra)));
-            mBuilder.a(AppResourceIds.DrawableIds.notification_icon);
-            mBuilder.c(intent.getStringExtra(contentExtra));
+            mBuilder.setContentTitle(intent.getStringExtra(titleExtra));
+            mBuilder.setColor(Color.GRAY);
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(intent.getStringExtra(contentExtra)));
+            mBuilder.setSmallIcon(AppResourceIds.DrawableIds.notification_icon);
+            mBuilder.setContentText(intent.getStringExtra(contentExtra));
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResourceIds.DrawableIds.ic_launcher));
 
             Intent contentIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -49,20 +49,20 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             PendingIntent contentPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) intentId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
 
             Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
             deleteIntent.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
             PendingIntent deleteNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), (int) intentId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            mBuilder.a(contentPendingIntent);
-            mBuilder.b(deleteNotificationIntent);
-            mBuilder.a();
+            mBuilder.setContentIntent(contentPendingIntent);
+            mBuilder.setDeleteIntent(deleteNotificationIntent);
+            mBuilder.build();
 
             NotificationManager mNotificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if(mNotificationManger != null) {
-                mNotificationManger.notify(intent.getIntExtra(idExtra, 0), mBuilder.a());
+                mNotificationManger.notify(intent.getIntExtra(idExtra, 0), mBuilder.build());
             }
 
         }

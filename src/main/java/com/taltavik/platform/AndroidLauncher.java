@@ -1,0 +1,73 @@
+package com.taltavik.platform;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.taltavik.about.R;
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+
+/** The game's Android Activity: starts the game and the extensions and hands them the Activity's events. */
+public class AndroidLauncher extends AndroidApplication {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initialize(new GameApp(new AndroidBridge(this)), new AndroidApplicationConfiguration());
+
+        DictionaryKeyValue idsDict = new DictionaryKeyValue();
+        idsDict.put("applicationPackage", getPackageName());
+        idsDict.put("mainActivityPackage", getClass().getName());
+        idsDict.put("ic_launcher_id", "" + R.drawable.ic_launcher);
+        ExtensionManager.init(this, idsDict, this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ExtensionManager.onStart2();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ExtensionManager.onResume2(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ExtensionManager.onPause2(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        ExtensionManager.onStop2();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ExtensionManager.onExit2(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ExtensionManager.onBackKey2(this);
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                if (GameApp.instance.gameEngine != null) GameApp.instance.gameEngine.handleBackKey();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ExtensionManager.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Google Play services (not served on Maven Central): only what this project calls. */
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}
