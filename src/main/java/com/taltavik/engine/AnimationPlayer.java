@@ -84,6 +84,8 @@ public class AnimationPlayer
 					frameIndex = frameSets[currentSet].length - 1;
 				} else {
 					frameIndex = 0;
+					if (loopsRemaining < 0)
+						owner.onEvent(currentSet); // an endless set reports each loop
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import com.taltavik.riextensions.ui.dialog.DialogCallback;
 public class MessageDialog extends GameScene {
 	static final int BUTTON_HEIGHT = 44, MARGIN = 16;
 	int dialogId;
-	String title, message;
+	public String title, message;
 	String[] options;
 	Runnable[] actions;
 	DialogCallback callback;

@@ -7,7 +7,6 @@ import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.esotericsoftware.spine.SkeletonRenderer;
-import com.taltavik.about.DogCareScreen;
 import com.taltavik.engine.Assets;
 import com.taltavik.engine.GameFlags;
 import com.taltavik.engine.GameManager;
@@ -259,7 +258,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
             GameManager.isDebugMode = false;
         }
 
-        if (DogCareScreen.initialized) {
+        if (initialized) {
             if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(116);
             } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
@@ -370,7 +369,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
 
     @Override
     public boolean keyUp(int keycode) {
-        if (DogCareScreen.initialized) {
+        if (initialized) {
             if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(116);
             } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {

@@ -243,7 +243,7 @@ public class PlatformService {
     }
 
     public static boolean isOnline(){
-        return true;
+        return GameApp.instance.platform.isOnline();
     }
 
     public static void createGameState() {
@@ -289,6 +289,18 @@ public class PlatformService {
             this.title = title;
             this.exception = exception;
         }
+
+        // The same failure again: same title, same exception
+        @Override
+        public boolean equals(Object other){
+            return other instanceof ErrorReport && title.equals(((ErrorReport) other).title)
+                    && String.valueOf(exception).equals(String.valueOf(((ErrorReport) other).exception));
+        }
+
+        @Override
+        public int hashCode(){
+            return title.hashCode();
+        }
     }
 
     public static int hashString(String key) {
@@ -324,7 +336,7 @@ public class PlatformService {
         catch(Exception e){
             Logger.logException("PlatformService->reportError", e);
         }
-        if (errorReports.size()<=10){
+        if (errorReports.size()<10){
             errorReports.add(report);
         }
     }

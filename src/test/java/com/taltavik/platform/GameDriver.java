@@ -1,7 +1,16 @@
 package com.taltavik.platform;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.taltavik.about.DogCareScreen;
+import com.taltavik.about.EventCodes;
+import com.taltavik.about.SoundManager;
+import com.taltavik.engine.GameManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,11 +31,91 @@ public class GameDriver {
     public final AndroidLauncher activity;
 
     public GameDriver() {
+        if (GameApp.instance != null && GameApp.instance.updateThreadRunning) {
+            GameApp.instance.updateThreadRunning = false;   // the last test's loading thread ends
+            sleep(600);
+        }
+        // as in a new process: nothing is left of the last test's game
+        if (GameApp.instance != null) GameManager.reset();
+        Storage.preferences = null;
+        DogCareScreen.initialized = false;
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         activity = controller.get();
         AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
         graphics.onSurfaceCreated(GL, null);
         graphics.onSurfaceChanged(GL, 360, 630);
+    }
+
+    /** Starts the game and waits until the dog-care screen has loaded and shows home. */
+    public static GameDriver atHome() {
+        GameDriver game = new GameDriver();
+        game.framesUntil(() -> GameManager.currentCanvas instanceof DogCareScreen && DogCareScreen.initialized
+                && DogCareScreen.state == EventCodes.TERTIARY_FIRST && !GameApp.instance.updateThreadRunning, 15000);
+        return game;
+    }
+
+    public static View view() {
+        return ((AndroidGraphics) Gdx.graphics).getView();
+    }
+
+    public void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        frame();
+        sleep(5);
+    }
+
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Touches x0,y0, moves in steps to x1,y1 and lets go there. */
+    public void drag(int x0, int y0, int x1, int y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 5; i++)
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
+        touch(MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    public void key(int keyCode) {
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        frame();
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frame();
+    }
+
+    /** The Android back key, as the Activity receives it. */
+    public void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+        frame();
+    }
+
+    /** The sound SoundManager keeps under id has been played (and not stopped). */
+    public static boolean played(Object id) {
+        SoundEffect sound = (SoundEffect) SoundManager.sounds.get(id);
+        return sound != null && sound.playing;
+    }
+
+    public com.badlogic.gdx.controllers.ControllerListener controllerListener() {
+        return GameApp.instance.controllerListener;
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            frame();
+            sleep(16);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void frame() {
@@ -40,11 +129,7 @@ public class GameDriver {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             frame();
-            try {
-                Thread.sleep(16);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(16);
         }
     }
 }

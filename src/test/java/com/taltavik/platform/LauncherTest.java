@@ -24,7 +24,7 @@ public class LauncherTest {
 
         game.framesUntil(() -> GameManager.currentCanvas instanceof DogCareScreen, 10000);
         assertTrue(System.currentTimeMillis() - start >= 2900);
-        game.framesUntil(() -> DogCareScreen.initialized, 10000);
+        game.framesUntil(() -> DogCareScreen.initialized && !GameApp.instance.updateThreadRunning, 10000);
 
         assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
         assertEquals(EventCodes.INDEX_0, DogMouthScreen.instance.animator.currentSet);

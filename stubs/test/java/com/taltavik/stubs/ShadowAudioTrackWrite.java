@@ -9,8 +9,11 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 @Implements(AudioTrack.class)
 public class ShadowAudioTrackWrite extends ShadowAudioTrack {
+    public static int samplesPlayed;
+
     @Implementation
     protected int native_write_short(short[] audioData, int offsetInShorts, int sizeInShorts, int format, boolean isBlocking) {
+        samplesPlayed += sizeInShorts;
         return sizeInShorts;
     }
 }

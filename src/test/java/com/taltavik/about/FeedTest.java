@@ -1,0 +1,91 @@
+package com.taltavik.about;
+
+import com.taltavik.engine.LayerManager;
+import com.taltavik.platform.GameDriver;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** G3: the kitchen, feeding the dog, new foods, and the way back home. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    static GameDriver inKitchen() {
+        GameDriver game = GameDriver.atHome();
+        game.tap(310, 590);
+        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        assertEquals(3, LayerManager.layers.size());
+        return game;
+    }
+
+    @Test
+    public void draggingAFoodOntoTheMouthFeedsTheDog() {
+        GameDriver game = GameDriver.atHome();
+        assertNull(Storage.read("LastFeedingTime"));
+        assertTrue(bubbleBlinks(game));
+        game.tap(310, 590);
+        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        long before = System.currentTimeMillis();
+
+        game.drag(72, 415, 180, 300);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_4, 3000);  // chewing
+        assertTrue(GameDriver.played(EventCodes.BOXED_FOUR));
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_2, 3000);  // swallowing
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 3000);
+        assertEquals(2, LayerManager.layers.size());
+        assertTrue(Long.parseLong(Storage.read("LastFeedingTime")) >= before);
+        game.tap(40, 590);
+        game.frames(40);
+        assertTrue(!bubbleBlinks(game));
+    }
+
+    // the kitchen button's bubble blinks while the dog has not been fed for two hours
+    static boolean bubbleBlinks(GameDriver game) {
+        boolean seenOn = false, seenOff = false;
+        for (int i = 0; i < 90; i++) {
+            game.frames(1);
+            seenOn |= DogCareScreen.instance.showBubble;
+            seenOff |= !DogCareScreen.instance.showBubble;
+        }
+        return seenOn && seenOff;
+    }
+
+    @Test
+    public void aFoodDroppedElsewhereGoesBack() {
+        GameDriver game = inKitchen();
+        game.drag(72, 415, 60, 580);
+        game.frames(5);
+        assertEquals(3, LayerManager.layers.size());
+        assertEquals(EventCodes.INDEX_0, DogMouthScreen.instance.animator.currentSet);
+    }
+
+    @Test
+    public void refreshBringsNewFoodsAndReverseOrBackReturnHome() {
+        GameDriver game = inKitchen();
+        game.drag(295, 422, 180, 300);
+        game.frames(5);
+        assertEquals(2, LayerManager.layers.size());
+        game.tap(310, 590);                    // refresh
+        assertEquals(3, LayerManager.layers.size());
+
+        game.tap(40, 590);                     // reverse
+        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
+        game.tap(310, 590);
+        game.back();
+        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
+    }
+
+    @Test
+    public void idleInTheKitchenTheDogPointsAtItsMouth() {
+        GameDriver game = inKitchen();
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_12, 12000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_15, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_16, 3000);
+    }
+}

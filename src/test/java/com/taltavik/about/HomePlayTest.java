@@ -1,0 +1,65 @@
+package com.taltavik.about;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.taltavik.engine.AnimationPlayer;
+import com.taltavik.platform.GameDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G2: taps on the dog at home play its reactions and their sounds. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePlayTest {
+
+    static AnimationPlayer dog() {
+        return DogMouthScreen.instance.animator;
+    }
+
+    static void tapAndExpect(GameDriver game, int x, int y, int set, Object sound) {
+        game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_0, 5000);
+        game.tap(x, y);
+        assertEquals(set, dog().currentSet);
+        if (sound != null)
+            game.framesUntil(() -> GameDriver.played(sound), 2000);
+    }
+
+    @Test
+    public void tapsOnTheDogPlayItsReactionsWithSounds() {
+        GameDriver game = GameDriver.atHome();
+        tapAndExpect(game, 127, 377, EventCodes.INDEX_11, EventCodes.BOXED_ONE);    // hand: angry
+        tapAndExpect(game, 175, 380, EventCodes.INDEX_10, EventCodes.BOXED_SEVEN);  // stomach punch
+        tapAndExpect(game, 120, 500, EventCodes.INDEX_8, EventCodes.BOXED_SEVEN);   // foot: kick
+        tapAndExpect(game, 180, 270, EventCodes.INDEX_7, EventCodes.BOXED_SIX);     // face punch
+        game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_0, 5000);
+    }
+
+    @Test
+    public void offlineTheCheekIsSlapped() {
+        GameDriver game = GameDriver.atHome();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapAndExpect(game, 140, 250, EventCodes.INDEX_1, EventCodes.BOXED_NINE);
+    }
+
+    @Test
+    public void afterFacePunchesTheDogFallsAndGetsUp() {
+        GameDriver game = GameDriver.atHome();
+        tapAndExpect(game, 180, 270, EventCodes.INDEX_7, null);
+        tapAndExpect(game, 180, 270, EventCodes.INDEX_7, null);
+        tapAndExpect(game, 180, 270, EventCodes.INDEX_6, null);
+        assertTrue(DogCareScreen.interactionCount >= 3);
+        game.framesUntil(() -> GameDriver.played(EventCodes.BOXED_TWO), 3000);     // before falling
+        game.framesUntil(() -> GameDriver.played(EventCodes.BOXED_THREE), 3000);   // body falls
+        game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_9, 5000);      // get up
+        assertEquals(0, DogCareScreen.interactionCount);
+        game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_0, 5000);
+    }
+}

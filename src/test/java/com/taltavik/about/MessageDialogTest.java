@@ -1,0 +1,33 @@
+package com.taltavik.about;
+
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.MessageDialog;
+import com.taltavik.platform.GameDriver;
+import com.taltavik.platform.PlatformService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** G9: a message dialog over the screen; its button closes it and reaches the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDialogTest {
+
+    @Test
+    public void itsButtonClosesItAndReachesTheScreensOnUserSelection() {
+        GameDriver game = GameDriver.atHome();
+        game.tap(310, 590);                            // the kitchen
+        PlatformService.showMessage("Hello", "There");
+        assertTrue(GameManager.currentCanvas.children.get(0) instanceof MessageDialog);
+        game.frames(3);
+        game.tap(180, 600);                            // outside its button: nothing
+        assertEquals(1, GameManager.currentCanvas.children.size());
+        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        game.tap(180, 377);                            // its Ok button
+        assertEquals(0, GameManager.currentCanvas.children.size());
+        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
+    }
+}

@@ -1,0 +1,52 @@
+package com.taltavik.about;
+
+import android.Manifest;
+
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.MessageDialog;
+import com.taltavik.platform.GameDriver;
+import com.taltavik.stubs.ShadowAudioTrackWrite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G4: the dog listens through the microphone and talks back. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkTest {
+
+    @Test
+    public void theDogListensThenTalksBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        GameDriver game = GameDriver.atHome();
+        ShadowAudioTrackWrite.samplesPlayed = 0;
+        game.tap(40, 590);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_13, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_14, 8000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 8000);
+        assertEquals(0, GameManager.currentCanvas.children.size());
+        assertEquals(25000 * 5, ShadowAudioTrackWrite.samplesPlayed);   // the whole 5 s recording
+    }
+
+    @Test
+    public void withoutTheMicrophoneAMessageSaysSo() {
+        // the microphone refuses this app
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                throw new SecurityException("RECORD_AUDIO");
+            }
+        });
+        GameDriver game = GameDriver.atHome();
+        game.tap(40, 590);
+        game.framesUntil(() -> GameManager.currentCanvas.children.size() == 1, 5000);
+        MessageDialog dialog = (MessageDialog) GameManager.currentCanvas.children.get(0);
+        assertEquals("Please allow access to mic to enable talk to dog", dialog.message);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 3000);
+    }
+}
