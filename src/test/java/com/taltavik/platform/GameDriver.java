@@ -99,6 +99,11 @@ public class GameDriver {
         return sound != null && sound.playing;
     }
 
+    /** A started activity's result comes back, as Android hands it to the launcher. */
+    public void activityResult(int requestCode, int resultCode, android.content.Intent data) {
+        activity.onActivityResult(requestCode, resultCode, data);
+    }
+
     public com.badlogic.gdx.controllers.ControllerListener controllerListener() {
         return GameApp.instance.controllerListener;
     }
