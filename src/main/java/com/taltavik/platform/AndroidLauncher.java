@@ -8,6 +8,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.taltavik.about.R;
 import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.playservices.PlayGamesService;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /** The game's Android Activity: starts the game and the extensions and hands them the Activity's events. */
@@ -23,6 +24,12 @@ public class AndroidLauncher extends AndroidApplication {
         idsDict.put("mainActivityPackage", getClass().getName());
         idsDict.put("ic_launcher_id", "" + R.drawable.ic_launcher);
         ExtensionManager.init(this, idsDict, this);
+        PlayGamesService.init();
+        new Thread(new Runnable() {
+            public void run() {
+                PlayGamesService.signIn(); // waits for the answer: off the UI thread
+            }
+        }).start();
     }
 
     @Override

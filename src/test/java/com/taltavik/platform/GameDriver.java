@@ -31,6 +31,11 @@ public class GameDriver {
     public final AndroidLauncher activity;
 
     public GameDriver() {
+        this(new android.content.Intent());
+    }
+
+    /** Starts the launcher with the given intent. */
+    public GameDriver(android.content.Intent intent) {
         if (GameApp.instance != null && GameApp.instance.updateThreadRunning) {
             GameApp.instance.updateThreadRunning = false;   // the last test's loading thread ends
             sleep(600);
@@ -39,7 +44,7 @@ public class GameDriver {
         if (GameApp.instance != null) GameManager.reset();
         Storage.preferences = null;
         DogCareScreen.initialized = false;
-        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
         activity = controller.get();
         AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
         graphics.onSurfaceCreated(GL, null);

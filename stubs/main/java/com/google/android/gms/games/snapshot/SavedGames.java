@@ -20,7 +20,7 @@ import java.util.Map;
 public class SavedGames implements Snapshots {
     public final Map<String, byte[]> saved = new LinkedHashMap<String, byte[]>();
     public final Map<String, String> descriptions = new LinkedHashMap<String, String>();
-    private final Map<String, byte[]> conflicts = new LinkedHashMap<String, byte[]>();
+    public final Map<String, byte[]> conflicts = new LinkedHashMap<String, byte[]>();
 
     public synchronized void putConflict(String name, byte[] data) {
         conflicts.put(name, data);
