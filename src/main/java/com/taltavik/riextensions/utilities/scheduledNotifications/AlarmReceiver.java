@@ -1,5 +1,6 @@
 package com.taltavik.riextensions.utilities.scheduledNotifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static  String titleExtra = "title";
     public static  String contentExtra = "content";
     public static  String idExtra = "ID";
+    public static  String channelId = "scheduled";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -48,12 +50,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 contentIntent.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
             }
 
-            PendingIntent contentPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) intentId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) intentId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setAutoCancel(true);
 
             Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
             deleteIntent.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
-            PendingIntent deleteNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), (int) intentId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deleteNotificationIntent = PendingIntent.getBroadcast(context.getApplicationContext(), (int) intentId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             mBuilder.setContentIntent(contentPendingIntent);
@@ -62,6 +64,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             NotificationManager mNotificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if(mNotificationManger != null) {
+                mNotificationManger.createNotificationChannel(new NotificationChannel(channelId, "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+                mBuilder.setChannelId(channelId);
                 mNotificationManger.notify(intent.getIntExtra(idExtra, 0), mBuilder.build());
             }
 
