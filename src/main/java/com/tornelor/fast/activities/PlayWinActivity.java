@@ -29,7 +29,6 @@ public class PlayWinActivity extends Activity {
 		webView.setLayoutParams(relativeParams);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(false);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setAllowContentAccess(true);
 		settings.setAllowFileAccess(true);

@@ -75,7 +75,6 @@ public class QuickPlayActivity extends Activity {
         webView.addJavascriptInterface(jsInterface, "JSInterface");
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);

@@ -135,9 +135,9 @@ public class MoreGamesPopup {
 		}
 		
 		if (gifBitmap == null) {
-			byte[] imageByte = AssetHelper.getInstance().readBytes(activity,"additional_game_assets/gif_popup.bin");
+			byte[] imageByte = AssetHelper.getInstance().readAsset(activity,"additional_game_assets/gif_popup.bin");
 			gifBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
-			imageByte = AssetHelper.getInstance().readBytes(activity,"additional_game_assets/close_popup.bin");
+			imageByte = AssetHelper.getInstance().readAsset(activity,"additional_game_assets/close_popup.bin");
 			closeBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 		}
 		
@@ -232,10 +232,10 @@ public class MoreGamesPopup {
 		int alignX = 0;
 		int alignY = 0;
 		
-		byte[] imageByte = AssetHelper.getInstance().readBytes(activity,"additional_game_assets/gif_popup.bin");
+		byte[] imageByte = AssetHelper.getInstance().readAsset(activity,"additional_game_assets/gif_popup.bin");
 		gifBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 		
-		imageByte = AssetHelper.getInstance().readBytes(activity,"additional_game_assets/close_popup.bin");
+		imageByte = AssetHelper.getInstance().readAsset(activity,"additional_game_assets/close_popup.bin");
 		closeBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 		
 		if (StaticHelper.MORE_GAME_X > 66) {

@@ -68,12 +68,12 @@ public class PromoDialog extends RewardDialog {
 		overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		overlayLayout.setLayoutParams(overlayParams);
 
-		rl = new RelativeLayout(activity);
+		buttonLayout = new RelativeLayout(activity);
 
-		rl.setId(incrementClickCount());
+		buttonLayout.setId(incrementClickCount());
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(0xFFFFFFFF);
-		rl.setBackgroundDrawable(gd);
+		buttonLayout.setBackgroundDrawable(gd);
 
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point c = new Point();
@@ -83,9 +83,9 @@ public class PromoDialog extends RewardDialog {
 
 		RelativeLayout.LayoutParams loginParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(250));
 		loginParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		rl.setLayoutParams(loginParams);
+		buttonLayout.setLayoutParams(loginParams);
 
-		overlayLayout.addView(rl);
+		overlayLayout.addView(buttonLayout);
 
 		LinearLayout costBonusLayout = new LinearLayout(activity);
 
@@ -101,7 +101,7 @@ public class PromoDialog extends RewardDialog {
 		costBonusLayout.setGravity(Gravity.BOTTOM);
 		costBonusLayout.setLayoutParams(messageParams);
 
-		rl.addView(costBonusLayout);
+		buttonLayout.addView(costBonusLayout);
 		costBonusLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		ImageView energyView = new ImageView(activity);
@@ -109,7 +109,7 @@ public class PromoDialog extends RewardDialog {
 		energyParams.gravity = Gravity.BOTTOM;
 		energyView.setLayoutParams(energyParams);
 
-		byte[] buffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_coins.bin");
+		byte[] buffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_coins.bin");
 		Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 		energyView.setImageBitmap(bitmap);
 		costBonusLayout.addView(energyView);
@@ -149,7 +149,7 @@ public class PromoDialog extends RewardDialog {
 		wrapperParams.addRule(RelativeLayout.ABOVE, costBonusLayout.getId());
 		viewWrapper.setId(incrementClickCount());
 		viewWrapper.setLayoutParams(wrapperParams);
-		rl.addView(viewWrapper);
+		buttonLayout.addView(viewWrapper);
 
 		LinearLayout wrapperLayout = new LinearLayout(activity);
 		RelativeLayout.LayoutParams wrapperParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -205,14 +205,14 @@ public class PromoDialog extends RewardDialog {
 		byte[] mascotteBuffer;
 		if (withRewards || listener2 != null) {
 			if (withRewards && isReady)
-				mascotteBuffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_mascotteIntro.bin");
+				mascotteBuffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_mascotteIntro.bin");
 			else if (withRewards && !isReady)
-				mascotteBuffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_mascotteBack.bin");
+				mascotteBuffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_mascotteBack.bin");
 			else
-				mascotteBuffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_mascotteOk.bin");
+				mascotteBuffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_mascotteOk.bin");
 		}
 		else {
-			mascotteBuffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_mascotteNo.bin");
+			mascotteBuffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_mascotteNo.bin");
 		}
 		
 		Bitmap mascotteBitmap = BitmapFactory.decodeByteArray(mascotteBuffer, 0, mascotteBuffer.length);
@@ -239,7 +239,7 @@ public class PromoDialog extends RewardDialog {
 			Bitmap energyBitmap;
 			byte[] energyBuffer;
 
-			energyBuffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_gem.bin");
+			energyBuffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_gem.bin");
 			energyBitmap = BitmapFactory.decodeByteArray(energyBuffer, 0, energyBuffer.length);
 
 			energyImage.setLayoutParams(energyParams2);
@@ -283,7 +283,7 @@ public class PromoDialog extends RewardDialog {
 			Bitmap energyBitmap;
 			byte[] energyBuffer;
 
-			energyBuffer = AssetHelper.getInstance().loadAsset(activity, "additional_game_assets/fp_gem.bin");
+			energyBuffer = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/fp_gem.bin");
 			energyBitmap = BitmapFactory.decodeByteArray(energyBuffer, 0, energyBuffer.length);
 
 			energyImage.setLayoutParams(energyParams2);
@@ -394,15 +394,15 @@ public class PromoDialog extends RewardDialog {
 		}
 
 		if (showsMoreGames && withRewards && StaticHelper.MORE_GAME_DIALOG_ENABLED) {
-			MoreGamesBanner.showBanner(activity, overlayLayout, rl, dpToPx(250), false, width > height);
+			MoreGamesBanner.showBanner(activity, overlayLayout, buttonLayout, dpToPx(250), false, width > height);
 		}
 		activity.setContentView(overlayLayout);
 	}
 
 	@Override
 	public void onClose() {
-		if (rl != null)
-			rl.setVisibility(View.GONE);
+		if (buttonLayout != null)
+			buttonLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -418,6 +418,6 @@ public class PromoDialog extends RewardDialog {
 		int x = width/2 - dpToPx(160);
 		int y = height/2 - dpToPx(125);
 
-		MoreGamesBanner.repositionBanner(overlayLayout, rl, x, y, width > height, activity);
+		MoreGamesBanner.repositionBanner(overlayLayout, buttonLayout, x, y, width > height, activity);
 	}
 }

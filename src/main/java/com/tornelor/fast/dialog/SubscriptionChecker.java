@@ -48,15 +48,15 @@ public class SubscriptionChecker extends DialogConfigurator {
         if (operator != null && operator.toLowerCase().equals("vodafone")) {
             preferences.edit().putBoolean("Vodafone", true).commit();
             StaticHelper.ENGINE_CN = "playon_spain_vodafone";
-            StaticHelper.ENGINE_CH = "playon_spain_vodafone";
+            StaticHelper.ENGINE_CS = "playon_spain_vodafone";
         } else {
             if (operator != null && operator.toLowerCase().equals("yoigo")) {
                 StaticHelper.ENGINE_CN = "playon_spain_yoigo";
-                StaticHelper.ENGINE_CH = "playon_spain_yoigo";
+                StaticHelper.ENGINE_CS = "playon_spain_yoigo";
                 preferences.edit().putBoolean("Yoigo", true).commit();
             } else {
                 StaticHelper.ENGINE_CN = "playon_spain_orange";
-                StaticHelper.ENGINE_CH = "playon_spain_orange";
+                StaticHelper.ENGINE_CS = "playon_spain_orange";
                 preferences.edit().putBoolean("Orange", true).commit();
             }
         }
@@ -187,7 +187,7 @@ public class SubscriptionChecker extends DialogConfigurator {
                 if (isActive) {
                     context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("Movistar", true).commit();
                     StaticHelper.ENGINE_CN = "playon_spain_movistar";
-                    StaticHelper.ENGINE_CH = "playon_spain_movistar";
+                    StaticHelper.ENGINE_CS = "playon_spain_movistar";
                     try {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class SubscriptionChecker extends DialogConfigurator {
                 } else {
                     context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("Movistar", true).commit();
                     StaticHelper.ENGINE_CN = "playon_spain_movistar";
-                    StaticHelper.ENGINE_CH = "playon_spain_movistar";
+                    StaticHelper.ENGINE_CS = "playon_spain_movistar";
                     try {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.INVISIBLE);
@@ -218,7 +218,7 @@ public class SubscriptionChecker extends DialogConfigurator {
             } else {
                 context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("Movistar", true).commit();
                 StaticHelper.ENGINE_CN = "playon_spain_movistar";
-                StaticHelper.ENGINE_CH = "playon_spain_movistar";
+                StaticHelper.ENGINE_CS = "playon_spain_movistar";
                 try {
                     if (loadingView != null) {
                         loadingView.setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class SubscriptionChecker extends DialogConfigurator {
 
             context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("Movistar", true).commit();
             StaticHelper.ENGINE_CN = "playon_spain_movistar";
-            StaticHelper.ENGINE_CH = "playon_spain_movistar";
+            StaticHelper.ENGINE_CS = "playon_spain_movistar";
             try {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.INVISIBLE);
@@ -256,7 +256,7 @@ public class SubscriptionChecker extends DialogConfigurator {
         SharedPreferences preferences = context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
         if (preferences.getBoolean("Movistar", false)) {
             StaticHelper.ENGINE_CN = "playon_spain_movistar";
-            StaticHelper.ENGINE_CH = "playon_spain_movistar";
+            StaticHelper.ENGINE_CS = "playon_spain_movistar";
             if (this.readyCallback != null) {
                 this.readyCallback.onDone();
             }
@@ -264,7 +264,7 @@ public class SubscriptionChecker extends DialogConfigurator {
         }
         if (preferences.getBoolean("Orange", false)) {
             StaticHelper.ENGINE_CN = "playon_spain_orange";
-            StaticHelper.ENGINE_CH = "playon_spain_orange";
+            StaticHelper.ENGINE_CS = "playon_spain_orange";
             if (this.readyCallback != null) {
                 this.readyCallback.onDone();
             }
@@ -272,7 +272,7 @@ public class SubscriptionChecker extends DialogConfigurator {
         }
         if (preferences.getBoolean("Vodafone", false)) {
             StaticHelper.ENGINE_CN = "playon_spain_vodafone";
-            StaticHelper.ENGINE_CH = "playon_spain_vodafone";
+            StaticHelper.ENGINE_CS = "playon_spain_vodafone";
             if (this.readyCallback != null) {
                 this.readyCallback.onDone();
             }
@@ -280,7 +280,7 @@ public class SubscriptionChecker extends DialogConfigurator {
         }
         if (preferences.getBoolean("Yoigo", false)) {
             StaticHelper.ENGINE_CN = "playon_spain_yoigo";
-            StaticHelper.ENGINE_CH = "playon_spain_yoigo";
+            StaticHelper.ENGINE_CS = "playon_spain_yoigo";
             if (this.readyCallback != null) {
                 this.readyCallback.onDone();
             }

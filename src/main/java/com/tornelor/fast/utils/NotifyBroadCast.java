@@ -236,12 +236,12 @@ public class NotifyBroadCast extends BroadcastReceiver {
         intent.putExtra(IsGMG ? "onGmgClick" : "onGetBackClick", true);
         String text;
         if(StaticHelper.FUNPOINTS){
-            text = LocalizedStrings.resolveFunPoints(LocalizedStrings.funPointsMessageKey(context),context);
+            text = LocalizedStrings.getString(LocalizedStrings.funPointsMessageKey(context),context);
         } else {
-            text = LocalizedStrings.resolveDefault(LocalizedStrings.defaultMessageKey(context),context);
+            text = LocalizedStrings.getString(LocalizedStrings.defaultMessageKey(context),context);
         }
         if(IsGMG)
-            text = LocalizedStrings.resolveGmg(LocalizedStrings.gmgMessageKey(context),context);
+            text = LocalizedStrings.getString(LocalizedStrings.gmgMessageKey(context),context);
         intent.putExtra("msg",text);
         intent.putExtra("dataTime",dataTime);
 
