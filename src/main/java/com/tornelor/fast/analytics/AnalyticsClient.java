@@ -72,7 +72,7 @@ public class AnalyticsClient {
             // keep only the last 100 queued entries
             if(vals.length>=100) {
                 String cutList = "";
-                for(int i=vals.length-100;i<vals.length;i++){
+                for(int i=vals.length-99;i<vals.length;i++){
                     cutList = cutList + vals[i];
                     if(i<vals.length-1){
                         cutList = cutList + "----AZA----";
@@ -117,6 +117,7 @@ public class AnalyticsClient {
                     pendingCount=0;
                     sendHit(context,payload);
                 }catch(Throwable ex){if(DEBUG_ANALYTICS)ex.printStackTrace();}
+                return null; // the queueSent hit stays queued: the empty list read above must not be written over it
 
             }
 
