@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.view.ViewGroup;
 
 import org.json.JSONException;
@@ -65,16 +64,13 @@ public class AssetHelper {
         return pm.getApplicationLabel(context.getApplicationInfo()).toString();
     }
 
-    /** The runtime permissions the app asks for in its manifest and has not been granted, or null. */
+    /** The permissions the app asks for in its manifest and has not been granted, or null. */
     public String[] getMissingPermissions(Activity activity) {
         ArrayList<String> missing = new ArrayList<>();
         try {
-            PackageManager pm = activity.getPackageManager();
-            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             for (String permission : info.requestedPermissions == null ? new String[0] : info.requestedPermissions) {
-                PermissionInfo permissionInfo = pm.getPermissionInfo(permission, 0);
-                if (permissionInfo.getProtection() == PermissionInfo.PROTECTION_DANGEROUS
-                        && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
                 }
             }
