@@ -245,7 +245,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
         intent.putExtra("msg",text);
         intent.putExtra("dataTime",dataTime);
 
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, (IsGMG ? dataTime+50 : dataTime+70), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, (IsGMG ? dataTime+50 : dataTime+70), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap bitmapIcon = null;
         Icon iconIcon = null;
@@ -358,12 +358,12 @@ public class NotifyBroadCast extends BroadcastReceiver {
 
             Intent dismissIntent = new Intent(context,NotifyBroadCast.class);
             dismissIntent.putExtra("onQuickCancel",true);
-            PendingIntent pDismissIntent = PendingIntent.getBroadcast(context,9,dismissIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pDismissIntent = PendingIntent.getBroadcast(context,9,dismissIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent clickIntent = new Intent(context,NotifyBroadCast.class);
             clickIntent.putExtra("onQuickClick",true);
             clickIntent.putExtra("id",quick);
-            PendingIntent pClickIntent = PendingIntent.getBroadcast(context,10+quick,clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pClickIntent = PendingIntent.getBroadcast(context,10+quick,clickIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             byte[] imgBytes = AssetHelper.getInstance().readAsset(context,"additional_game_assets/big_icon_q"+quick+".bin");
             Bitmap imgB = BitmapFactory.decodeByteArray(imgBytes,0,imgBytes.length);
@@ -482,11 +482,11 @@ public class NotifyBroadCast extends BroadcastReceiver {
 
             Intent dismissIntent = new Intent(context,NotifyBroadCast.class);
             dismissIntent.putExtra("onStoreCancel",true);
-            PendingIntent pDismissIntent = PendingIntent.getBroadcast(context,7,dismissIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pDismissIntent = PendingIntent.getBroadcast(context,7,dismissIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent clickIntent = new Intent(context,NotifyBroadCast.class);
             clickIntent.putExtra("onStoreClick",true);
-            PendingIntent pClickIntent = PendingIntent.getBroadcast(context,8,clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pClickIntent = PendingIntent.getBroadcast(context,8,clickIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             byte[] imgBytes = AssetHelper.getInstance().readAsset(context,"additional_game_assets/big_icon.bin");
             Bitmap imgB = BitmapFactory.decodeByteArray(imgBytes,0,imgBytes.length);
