@@ -2,6 +2,7 @@ package com.taltavik.engine;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.taltavik.platform.Image;
 import com.taltavik.riextensions.ui.dialog.DialogCallback;
 
 /**
@@ -24,7 +25,7 @@ public class MessageDialog extends GameScene {
 		this.options = options;
 		this.actions = actions;
 		this.callback = callback;
-		boxWidth = Math.min(GameManager.screenWidth - 2 * MARGIN, Math.max(260, textWidth(message) + 4 * MARGIN));
+		boxWidth = Math.min(GameManager.screenWidth - 2 * MARGIN, Math.max(260, Image.getTextWidth(message) + 4 * MARGIN));
 		boxHeight = 200;
 		boxX = (GameManager.screenWidth - boxWidth) / 2;
 		boxY = (GameManager.screenHeight - boxHeight) / 2;
@@ -33,10 +34,6 @@ public class MessageDialog extends GameScene {
 
 	public void show() {
 		GameManager.currentCanvas.addChild(this);
-	}
-
-	private static int textWidth(String text) {
-		return DialogAssets.font == null ? 0 : DialogAssets.font.computeWidth(text);
 	}
 
 	private int buttonX(int index) {
@@ -53,8 +50,7 @@ public class MessageDialog extends GameScene {
 	}
 
 	private static void drawCentred(PolygonSpriteBatch batch, String text, int centreX, int y) {
-		if (DialogAssets.font != null)
-			DialogAssets.font.drawColored(text, batch, centreX - textWidth(text) / 2, y, 255, 255, 255, 255);
+		Image.drawText(batch, text, centreX - Image.getTextWidth(text) / 2, y, 255, 255, 255, 255);
 	}
 
 	@Override

@@ -15,12 +15,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
     private volatile boolean ready;
 
     public AnimatedGifDrawable(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        gif = bytes.toByteArray();
+        gif = AssetHelper.readAll(in);
         if (gif.length < 13 || !new String(gif, 0, 3, "US-ASCII").equals("GIF")) {
             throw new IOException("not a GIF");
         }
