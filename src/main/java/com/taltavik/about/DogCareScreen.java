@@ -439,6 +439,7 @@ public class DogCareScreen extends GameScene
                                 PlatformService.startPlayback();
 
                                 PlatformService.stopRecording();
+                                loadAudio();
                             }
                             catch (SecurityException se)
                             {

@@ -6,7 +6,7 @@ public enum Action {
     JUMP(66),
     SELECT(23),
     WEAPON(29),
-    Back(4),
+    Back(33),
     MOVE_FORWARD(22),
     MOVE_BACKWARD(21),
     ACTION_UP(19),

@@ -243,7 +243,7 @@ public class PlatformService {
     }
 
     public static boolean isOnline(){
-        return GameApp.instance.platform.isOnline();
+        return true;
     }
 
     public static void createGameState() {

@@ -1,5 +1,8 @@
 package com.taltavik.about;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.taltavik.engine.LayerManager;
 import com.taltavik.platform.GameDriver;
 import com.taltavik.platform.Storage;
@@ -11,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** G3: the kitchen, feeding the dog, new foods, and the way back home. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,7 @@ public class FeedTest {
     @Test
     public void draggingAFoodOntoTheMouthFeedsTheDog() {
         GameDriver game = GameDriver.atHome();
+        shadowOf((ConnectivityManager) game.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(Storage.read("LastFeedingTime"));
         assertTrue(bubbleBlinks(game));
         game.tap(310, 590);

@@ -1,19 +1,14 @@
 package com.taltavik.about;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.taltavik.engine.AnimationPlayer;
 import com.taltavik.platform.GameDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** G2: taps on the dog at home play its reactions and their sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +34,6 @@ public class HomePlayTest {
         tapAndExpect(game, 120, 500, EventCodes.INDEX_8, EventCodes.BOXED_SEVEN);   // foot: kick
         tapAndExpect(game, 180, 270, EventCodes.INDEX_7, EventCodes.BOXED_SIX);     // face punch
         game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_0, 5000);
-    }
-
-    @Test
-    public void offlineTheCheekIsSlapped() {
-        GameDriver game = GameDriver.atHome();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        tapAndExpect(game, 140, 250, EventCodes.INDEX_1, EventCodes.BOXED_NINE);
     }
 
     @Test

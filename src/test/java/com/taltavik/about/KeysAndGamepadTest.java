@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** G8: keys and a gamepad move the selection between the screen's buttons and press them. */
@@ -57,9 +56,7 @@ public class KeysAndGamepadTest {
         pad.buttonDown(PAD, 96);                       // A: presses the credits
         pad.buttonUp(PAD, 96);
         assertTrue(GameManager.currentCanvas instanceof AboutScreen);
-        pad.buttonDown(PAD, 6);                        // back
-        assertSame(AboutScreen.class, GameManager.currentCanvas.getClass());
-        game.back();
+        pad.buttonDown(PAD, 6);                        // back: the credits close to the settings
         assertTrue(GameManager.currentCanvas instanceof ListenTimeScreen);
     }
 }

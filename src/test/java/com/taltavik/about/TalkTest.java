@@ -31,6 +31,7 @@ public class TalkTest {
         game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 8000);
         assertEquals(0, GameManager.currentCanvas.children.size());
         assertEquals(25000 * 5, ShadowAudioTrackWrite.samplesPlayed);   // the whole 5 s recording
+        HomePlayTest.tapAndExpect(game, 180, 270, EventCodes.INDEX_7, EventCodes.BOXED_SIX);   // the sounds are back
     }
 
     @Test

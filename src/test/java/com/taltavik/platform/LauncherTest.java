@@ -1,5 +1,7 @@
 package com.taltavik.platform;
 
+import android.Manifest;
+
 import com.taltavik.about.DogCareScreen;
 import com.taltavik.about.DogMouthScreen;
 import com.taltavik.about.EventCodes;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -20,6 +23,7 @@ public class LauncherTest {
     public void startShowsTheSplashThenTheDogStandingAtHome() {
         GameDriver game = new GameDriver();
         assertTrue(GameManager.currentCanvas instanceof SplashScreen);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(game.activity).getLastRequestedPermission().requestedPermissions[0]);
         long start = System.currentTimeMillis();
 
         game.framesUntil(() -> GameManager.currentCanvas instanceof DogCareScreen, 10000);

@@ -178,7 +178,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 			public void run() {
 				CloudSyncManager.commitGame();
 			}
-		});
+		}).start();
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.SavedGames;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.taltavik.platform.GameDriver;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.utilities.Utility;
 
@@ -22,12 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,35 +31,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
     static final SavedGames CLOUD = (SavedGames) Games.Snapshots;
-    final List<String> events = new CopyOnWriteArrayList<String>();
-    volatile Map<String, String> synced;   // what the game reads when the data arrives
 
     @Before
     public void emptyCloud() {
         CLOUD.saved.clear();
         CLOUD.conflicts.clear();
-        CloudSyncManager.setListener(new CloudSyncListener() {
-            public void onInitialized(boolean result) {
-                events.add("initialized " + result);
-            }
-
-            public void onDataFetched(boolean result) {
-                synced = CloudSyncManager.getSyncedData();
-                events.add("fetched " + result);
-            }
-
-            public void onDataCommitted(boolean result) {
-                events.add("committed " + result);
-            }
-        });
     }
 
-    /** Starts the game whose stored profile is name, and waits until it is fetched. */
+    /** Starts the game whose stored profile is name, and waits until the launcher has stored what was fetched. */
     GameDriver startWithProfile(String name) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.taltavik.Dog_Care", 0).edit().putString("preferredSnapshot", name).commit();
         GameDriver game = new GameDriver();
-        game.framesUntil(() -> events.contains("fetched true"), 10000);
+        game.framesUntil(() -> Utility.loadString("timestamp", null) != null, 10000);
         return game;
+    }
+
+    static String cloud(String name) {
+        return new String(CLOUD.saved.get(name));
     }
 
     static AlertDialog dialogSaying(GameDriver game, String message) {
@@ -78,15 +62,15 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void theProfileIsFetchedAtStartAndCommitUploadsEveryStoredValue() throws Exception {
+    public void theProfileIsFetchedAtStartAndLeavingTheGameCommitsEveryStoredValue() throws Exception {
         CLOUD.saved.put("gameKVStorage", "{\"coins\":\"5\",\"timestamp\":\"100\"}".getBytes());
         GameDriver game = startWithProfile("gameKVStorage");
-        assertEquals("initialized true", events.get(0));
-        assertEquals("5", synced.get("coins"));
+        assertEquals("5", Storage.read("coins"));
 
-        CloudSyncManager.commitGame();
-        game.framesUntil(() -> events.contains("committed true"), 5000);
-        JSONObject body = new JSONObject(new String(CLOUD.saved.get("gameKVStorage")));
+        game.controller.pause().stop();
+        game.framesUntil(() -> cloud("gameKVStorage").contains("launchCount"), 5000);
+        JSONObject body = new JSONObject(cloud("gameKVStorage"));
+        assertEquals("5", body.getString("coins"));
         assertEquals("1", body.getString("launchCount"));
         assertEquals("gameKVStorage", body.getString("preferredSnapshot"));
         assertTrue(body.getLong("timestamp") > 100);
@@ -94,18 +78,26 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void onAFirstLaunchTheDefaultProfileIsLoadedAfterARestart() {
+        CLOUD.saved.put("gameKVStorage", "{\"dogListenTime\":\"8\",\"timestamp\":\"100\"}".getBytes());
+        GameDriver game = new GameDriver();
+        press(game, dialogSaying(game, "A Previous game profile found, we're now loading your previous game profile."), DialogInterface.BUTTON_POSITIVE);
+        game.framesUntil(() -> ExtensionManager.appContext != game.activity, 5000);   // restarted
+        assertEquals("8", Storage.read("dogListenTime"));
+    }
+
+    @Test
     public void aConflictKeepsTheNewerVersion() {
         CLOUD.saved.put("gameKVStorage", "{\"v\":\"old\",\"timestamp\":\"100\"}".getBytes());
         CLOUD.conflicts.put("gameKVStorage", "{\"v\":\"new\",\"timestamp\":\"200\"}".getBytes());
         startWithProfile("gameKVStorage");
-        assertEquals("new", synced.get("v"));
-        assertTrue(new String(CLOUD.saved.get("gameKVStorage")).contains("new"));
+        assertEquals("new", Storage.read("v"));
+        assertTrue(cloud("gameKVStorage").contains("new"));
 
-        events.clear();
         CLOUD.conflicts.put("gameKVStorage", "{\"v\":\"older\",\"timestamp\":\"50\"}".getBytes());
-        startWithProfile("gameKVStorage");
-        assertTrue(new String(CLOUD.saved.get("gameKVStorage")).contains("new"));
-        assertTrue(CLOUD.conflicts.isEmpty());
+        GameDriver game = startWithProfile("gameKVStorage");
+        game.framesUntil(() -> CLOUD.conflicts.isEmpty(), 10000);
+        assertTrue(cloud("gameKVStorage").contains("new"));
     }
 
     @Test
@@ -113,16 +105,13 @@ public class CloudSyncTest {
         CLOUD.saved.put("gameKVStorage", "{\"timestamp\":\"100\"}".getBytes());
         CLOUD.saved.put("other", "{\"level\":\"7\",\"timestamp\":\"100\"}".getBytes());
         GameDriver game = startWithProfile("gameKVStorage");
-        events.clear();
 
         game.activityResult(111, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", new SnapshotMetadata("other")));
         press(game, dialogSaying(game, "Do you want to switch profile?"), DialogInterface.BUTTON_POSITIVE);
         press(game, dialogSaying(game, "Game will restart to restore profile."), DialogInterface.BUTTON_POSITIVE);
-        game.framesUntil(() -> events.contains("fetched true"), 5000);
-        assertEquals("7", synced.get("level"));
         game.framesUntil(() -> ExtensionManager.appContext != game.activity, 5000);   // restarted
         assertEquals("other", Utility.loadString("preferredSnapshot", null));
-        assertNotSame(game.activity, ExtensionManager.appContext);
+        assertEquals("7", Storage.read("level"));
     }
 
     static void enterName(GameDriver game, String name) {

@@ -132,9 +132,13 @@ public class RewardDialogsTest {
         try (FileOutputStream out = new FileOutputStream(obb.expansionFile())) {
             out.write(1);
         }
-        obb.onRequestPermissionsResult(1, asked, new int[asked.length]);   // all granted
-        assertTrue(obb.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(obb).getResultCode());
+        try {
+            obb.onRequestPermissionsResult(1, asked, new int[asked.length]);   // all granted
+            assertTrue(obb.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(obb).getResultCode());
+        } finally {
+            obb.expansionFile().delete();
+        }
     }
 
     @Test

@@ -80,12 +80,12 @@ public class NotifyBroadCastTest {
 
     @Test
     public void theQuickPlayNotificationOpensItsGame() throws Exception {
-        Notification notification = fire(new Intent().putExtra("IsQuick", true).putExtra("id", 1));
-        assertEquals("Crossy Road", shadowOf(notification).getContentTitle().toString());
+        Notification notification = fire(new Intent().putExtra("IsQuick", true).putExtra("id", 2));
+        assertEquals("Tunnel Rush", shadowOf(notification).getContentTitle().toString());
         assertEquals("Play", notification.actions[0].title.toString());
         Intent launch = tap(notification);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals("file:///android_asset/additional_game_assets/quickplay/store.html?g=crossy", launch.getStringExtra("url"));
+        assertEquals("file:///android_asset/additional_game_assets/quickplay/store.html?g=tunnel", launch.getStringExtra("url"));
         notification.deleteIntent.send();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());

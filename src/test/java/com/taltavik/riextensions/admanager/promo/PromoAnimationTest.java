@@ -76,6 +76,7 @@ public class PromoAnimationTest {
                 + menu.scaleX + "x" + menu.scaleY + " " + menu.adBone + " " + menu.adWidth + "x" + menu.adHeight + " " + menu.adDuration);
         assertTrue(PromoAnimation.eventActions.containsKey("jump"));
 
+        shadowOf(game.activity.getApplication()).clearNextStartedActivities();   // the launcher's microphone request
         PromoAnimation.runActionsAsync();
         game.framesUntil(() -> shadowOf(game.activity.getApplication()).peekNextStartedActivity() != null, 3000);
         Intent opened = shadowOf(game.activity.getApplication()).getNextStartedActivity();
