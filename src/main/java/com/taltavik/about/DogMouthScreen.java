@@ -19,6 +19,7 @@ public class DogMouthScreen extends GameLayer{
 	public static long lastFeedingTime;
 	
 	long lastUpdateTime;
+	long fallTime; // when the dog lay down after a fall; it gets up 1.5 s later
 	
 	/** Constructor for showing Animation of Dog Mouth */
 	public DogMouthScreen() {
@@ -60,6 +61,10 @@ public class DogMouthScreen extends GameLayer{
 	public void update() {
 		animator.update();
 		lastUpdateTime= PlatformService.getTimeMillis();
+		if (fallTime > 0 && lastUpdateTime - fallTime >= 1500) {
+			fallTime = 0;
+			animator.setCurrentSet(EventCodes.INDEX_9, false, 1);
+		}
 
 	}
 	
@@ -112,8 +117,7 @@ public class DogMouthScreen extends GameLayer{
 		
 		if (eventid == EventCodes.INDEX_6) {
 			DogCareScreen.interactionCount=0;
-			PlatformService.sleepThread(1500);
-			animator.setCurrentSet(EventCodes.INDEX_9, false, 1);
+			fallTime = PlatformService.getTimeMillis();
 		}
 		
 		if (eventid == EventCodes.INDEX_0 && DogCareScreen.state == EventCodes.TERTIARY_SECOND && lastUpdateTime-DogCareScreen.kitchenEnterTime>6000 && DogCareScreen.wagCounter<3) {

@@ -164,7 +164,6 @@ public class RightButton extends GameLayer {
 					&& y > (int)(GameManager.screenHeight * 0.35f) && y < (int)(0.57f * GameManager.screenHeight)) {
 			
 				select();
-				checkExit(x, y);
 				
 			} else {
 				checkExit(x, y);

@@ -31,6 +31,7 @@ public class TargetSelector{
     private static int moveDirection = 0;
 
     public static void clearTargets() {
+        deselect();
         if(targets != null)
             targets.clear();
         targets = null;
@@ -222,6 +223,8 @@ public class TargetSelector{
         Button2 my = new Button2();
         Button2 his = new Button2 ();
         float low = Float.MAX_VALUE;
+        if(!holdingTarget) // a scroll under way keeps its target
+            candidate = null;
         while(i.advance()){
             TimedAction cur = i.current();
 
@@ -245,7 +248,7 @@ public class TargetSelector{
         }
 
         if(candidate != null && !isOnScreen(candidate) && !holdingTarget){
-            if(selected.getX()>candidate.getX())
+            if((selected != null ? selected.getX() : GameManager.screenWidth / 2) > candidate.getX())
                 moveDirection= -1;
             else
                 moveDirection = 1;

@@ -118,9 +118,6 @@ public class GameManager {
 				if(currentCanvas.children.size()<=0)//Call for Parent's Update only when there are no  children
 					currentCanvas.update();
 				
-				TargetSelector.update();//Update for Target Selector Reticles
-				
-				
 				if(GameFlags.enabled)//Update Game Flags 
 					GameFlags.update();		
 			}else
@@ -537,7 +534,7 @@ public class GameManager {
 		 			{
 		 				for(int i=currentCanvas.children.size()-1;i>=0;i--)
 		 				{
-		 					currentCanvas.children.get(currentCanvas.children.size()-1).pointerPressed(multiTouchId,x, y);//Engine's function for Touch Press for current active children screen
+		 					currentCanvas.children.get(i).pointerPressed(multiTouchId,x, y);//Engine's function for Touch Press for current active children screen
 		 				}
 		 			}else
 		 				currentCanvas.pointerPressed(multiTouchId,x, y);//Engine's function for Touch Press for current active canvas
@@ -563,7 +560,7 @@ public class GameManager {
 		 		{
 		 			for(int i=currentCanvas.children.size()-1;i>=0;i--)
 		 			{
-		 				currentCanvas.children.get(currentCanvas.children.size()-1).pointerPressed(multiTouchId,x, y);//Engine's function for Touch Press for current active children screen
+		 				currentCanvas.children.get(i).pointerPressed(multiTouchId,x, y);//Engine's function for Touch Press for current active children screen
 		 			}
 		 		}else
 		 			currentCanvas.pointerPressed(multiTouchId,x, y);//Engine's function for Touch Press for current active canvas
@@ -587,7 +584,7 @@ public class GameManager {
 			{
 				for(int i=currentCanvas.children.size()-1;i>=0;i--)
 				{
-					currentCanvas.children.get(currentCanvas.children.size()-1).pointerReleased(multiTouchId,x, y);//Engine's Touch Release function of Current Active Children
+					currentCanvas.children.get(i).pointerReleased(multiTouchId,x, y);//Engine's Touch Release function of Current Active Children
 				}
 				
 				currentCanvas.pointerReleased(multiTouchId,x, y);//Engine's Touch Release function of Current Active Screen
@@ -607,7 +604,7 @@ public class GameManager {
 	 		{
 	 			for(int i=currentCanvas.children.size()-1;i>=0;i--)
 	 			{
-	 				currentCanvas.children.get(currentCanvas.children.size()-1).pointerReleased(multiTouchId,x, y);//Engine's Touch Release function of Current Active Children
+	 				currentCanvas.children.get(i).pointerReleased(multiTouchId,x, y);//Engine's Touch Release function of Current Active Children
 	 			}
 				
 	 			currentCanvas.pointerReleased(multiTouchId,x, y);//Engine's Touch Release function of Current Active Screen

@@ -50,7 +50,7 @@ public class SpriteFont {
 	            glyphs.put(name, glyph);
 	        }
 		}
-        catch (IOException e) { }
+        catch (IOException e) { throw new RuntimeException(baseName + ".sprites", e); }
         try{
             spaceWidth = ((Glyph) glyphs.get("B")).image.getWidth();
 	        lineHeight = ((Glyph) glyphs.get("B")).image.getHeight();

@@ -239,11 +239,10 @@ public class ControllerAdapter implements ControllerListener{
 				if (horizontalAction != Action.NO_ACTION) {
 					inputHandler.keyUp(horizontalAction.keyCode);
 					horizontalAction = Action.NO_ACTION;
-					return true;
-				} else if (verticalAction != Action.NO_ACTION) {
+				}
+				if (verticalAction != Action.NO_ACTION) {
 					inputHandler.keyUp(verticalAction.keyCode);
 					verticalAction = Action.NO_ACTION;
-					return true;
 				}
 				break;
 			case north:
@@ -261,6 +260,7 @@ public class ControllerAdapter implements ControllerListener{
 		}
 		boolean handled = false;
 		if (eventAction != Action.NO_ACTION) {
+			povMoved(controller, povIndex, PovDirection.center); // the pad holds one direction: the last one is let go
 			// remember the pressed direction on its axis so it can be released on center
 			if (eventAction == Action.ACTION_UP || eventAction == Action.ACTION_DOWN)
 				verticalAction = eventAction;

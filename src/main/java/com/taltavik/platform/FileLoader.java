@@ -2,6 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,11 +13,17 @@ public class FileLoader {
         String text = "";
         InputStream stream = null;
         stream = Gdx.files.internal(fileName).read();
-        while (true) {
-            byte[] data = readChunk(stream);
-            if (data == null) break;
-            else text += new String(data);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            while (true) {
+                byte[] data = readChunk(stream);
+                if (data == null) break;
+                else bytes.write(data);
+            }
+        } finally {
+            stream.close();
         }
+        text += new String(bytes.toByteArray()); // decoded whole: a character may span two chunks
 
         return text;
     }

@@ -196,6 +196,11 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         }
     }
 
+    @Override
+    public void dispose() {
+        spriteBatch.dispose();
+    }
+
     private void drawFps(PolygonSpriteBatch batch) {
         if (showFps) {
             long now = System.currentTimeMillis();

@@ -10,9 +10,9 @@ import com.taltavik.engine.ToastMessage;
 public class PlatformService {
 
     public static ItemList<ErrorReport> errorReports = new ItemList<ErrorReport>();
-    private static String responseText;
-    private static boolean responseReady;
-    private static boolean requestActive;
+    private static volatile String responseText;
+    private static volatile boolean responseReady = true; // the last request has its answer
+    private static volatile boolean requestActive;
     private static boolean serverBusy;
     private static boolean recording;
     private static AudioRecorder recorder;
@@ -28,8 +28,8 @@ public class PlatformService {
                         try{
                             if (errorReports.size()>0){
                                 String post = "name="+GameApp.instance.getPlatformId()+"&platform=android&version=" + GameApp.instance.getPlatformKey()+"&device="+getDeviceId()+"&";
-                                int index=0;
-                                for (int i=0; i<errorReports.size(); i++){
+                                int index=0, count=errorReports.size();
+                                for (int i=0; i<count; i++){
                                     ErrorReport report = errorReports.get(i);
                                     if (report!=null && report.exception!=null){
                                         post += "title"+index+"="+report.title +"&exception"+index+"="+ report.exception+"&stacktrace"+index+"=" + stackTraceOf(report) + "&innerexception"+index+"=" +report.exception.getLocalizedMessage()+"&data"+index+"=&";
@@ -38,7 +38,7 @@ public class PlatformService {
                                 }
                                 post += "reportCount="+index;
                                 httpRequest("http://www.game-studio.example/misc/reporterror.php", post, null);
-                                errorReports.clear();
+                                for (int i=0; i<count; i++) errorReports.remove(errorReports.get(0));
                             }
                         }
                         catch(Exception e){
@@ -98,6 +98,7 @@ public class PlatformService {
                                 reader.log(responseText);
                             }
                         }
+                        else failed(null);
                     }
                     catch(Exception e){
                         Logger.logException("PlatformService->GetStringFromServerIN:"+statuscode, e);
@@ -137,11 +138,13 @@ public class PlatformService {
 
 
     public static String httpRequest(String url, String data, final LogSink reader){
-        while(requestActive||serverBusy){
-            sleepThread(200);
-        }
+        synchronized (PlatformService.class){
+            while(requestActive||serverBusy||!responseReady){
+                sleepThread(200);
+            }
 
-        requestActive = true;
+            requestActive = true;
+        }
         Logger.logAtLevel("Connecting server: " + url, (short) 1);
         if (data==null){
             Logger.logAtLevel("Doing HTTP_GET............", (short) 1);
@@ -351,7 +354,7 @@ public class PlatformService {
     public static void startRecording(int millis){
         recording = true;
         recorder = Gdx.audio.newAudioRecorder(recordBufferSize, true);
-        audioBuffer = new short[recordBufferSize*(millis/1000)];
+        audioBuffer = new short[recordBufferSize*millis/1000];
         recorder.read(audioBuffer, 0, audioBuffer.length);
     }
 

@@ -103,9 +103,9 @@ public class SpineSkeletonPlayer {
 
     public boolean update(){
         boolean complete = true;
-        skeleton.updateWorldTransform();
         animationState.update(0.016666668f*timeScale);
         animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
         bounds.update(skeleton, true);
         if (animationDone){
             animationDone = false;

@@ -45,7 +45,14 @@ public class HomePlayTest {
         assertTrue(DogCareScreen.interactionCount >= 3);
         game.framesUntil(() -> GameDriver.played(EventCodes.BOXED_TWO), 3000);     // before falling
         game.framesUntil(() -> GameDriver.played(EventCodes.BOXED_THREE), 3000);   // body falls
-        game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_9, 5000);      // get up
+        long[] lastAndLongest = {System.currentTimeMillis(), 0};
+        game.framesUntil(() -> {
+            long now = System.currentTimeMillis();
+            lastAndLongest[1] = Math.max(lastAndLongest[1], now - lastAndLongest[0]);
+            lastAndLongest[0] = now;
+            return dog().currentSet == EventCodes.INDEX_9;                         // get up
+        }, 5000);
+        assertTrue(lastAndLongest[1] < 1000);                                      // the game goes on while it lies
         assertEquals(0, DogCareScreen.interactionCount);
         game.framesUntil(() -> dog().currentSet == EventCodes.INDEX_0, 5000);
     }

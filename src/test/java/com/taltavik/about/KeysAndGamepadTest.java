@@ -36,8 +36,8 @@ public class KeysAndGamepadTest {
         assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
     }
 
-    @Test
-    public void gamepadPovButtonsAndAxesActAsKeys() {
+    /** In the settings, the pad's pov down and back selects the credits. */
+    static ControllerListener padOnTheCredits() {
         GameDriver game = GameDriver.atHome();
         game.tap(186, 590);                            // settings
         ControllerListener pad = game.controllerListener();
@@ -45,6 +45,12 @@ public class KeysAndGamepadTest {
         game.frames(2);
         pad.povMoved(PAD, 0, PovDirection.center);      // released: the selection moves
         assertEquals(408, TargetSelector.getSelected().getY(), 0.5f);   // credits
+        return pad;
+    }
+
+    @Test
+    public void gamepadPovButtonsAndAxesActAsKeys() {
+        ControllerListener pad = padOnTheCredits();
         pad.axisMoved(PAD, 1, 1f);
         pad.axisMoved(PAD, 1, 0f);                     // the stick down and back: the reverse button
         assertEquals(591, TargetSelector.getSelected().getY(), 0.5f);
@@ -58,5 +64,15 @@ public class KeysAndGamepadTest {
         assertTrue(GameManager.currentCanvas instanceof AboutScreen);
         pad.buttonDown(PAD, 6);                        // back: the credits close to the settings
         assertTrue(GameManager.currentCanvas instanceof ListenTimeScreen);
+    }
+
+    @Test
+    public void centeringThePovReleasesBothDirections() {
+        ControllerListener pad = padOnTheCredits();
+        pad.povMoved(PAD, 0, PovDirection.east);       // nothing to the right
+        pad.povMoved(PAD, 0, PovDirection.northEast);
+        pad.povMoved(PAD, 0, PovDirection.north);
+        pad.povMoved(PAD, 0, PovDirection.center);     // up is let go too: how to play
+        assertEquals(156, TargetSelector.getSelected().getY(), 0.5f);
     }
 }

@@ -30,4 +30,21 @@ public class MessageDialogTest {
         assertEquals(0, GameManager.currentCanvas.children.size());
         assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
     }
+
+    @Test
+    public void aPressReachesEveryOpenDialog() {
+        GameDriver game = GameDriver.atHome();
+        for (boolean guarded : new boolean[]{false, true}) {
+            GameManager.guardFlags[GameManager.pointerPressedIndex] = guarded;
+            PlatformService.showDialog(445, "First", "One", new String[]{"Ok"});
+            PlatformService.showDialog(445, "Second", "Two", new String[]{"Yes", "No"});
+            game.frames(2);
+            game.tap(180, 377);                        // between Yes and No, on the first one's Ok
+            assertEquals(1, GameManager.currentCanvas.children.size());
+            assertEquals("Second", ((MessageDialog) GameManager.currentCanvas.children.get(0)).title);
+            game.tap(100, 377);                        // Yes
+            assertEquals(0, GameManager.currentCanvas.children.size());
+        }
+        GameManager.guardFlags[GameManager.pointerPressedIndex] = false;
+    }
 }

@@ -4,9 +4,16 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.MessageDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,5 +51,41 @@ public class ErrorReportTest {
             PlatformService.reportError("report " + i, new Exception("failure " + i));
         PlatformService.reportError("report 0", new Exception("failure 0"));
         assertEquals(10, PlatformService.errorReports.size());
+    }
+
+    /** A server whose /slow/<ms> answers after ms, /missing with 404, anything else with 200; each body is its path. */
+    static HttpServer server() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/slow/")) GameDriver.sleep(Long.parseLong(path.substring(6)));
+            byte[] body = path.getBytes();
+            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void eachServerCallGetsItsOwnAnswerAndAFailedGetEnds() throws Exception {
+        GameDriver.atHome();
+        HttpServer server = server();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            CompletableFuture<String> missing = CompletableFuture.supplyAsync(() -> PlatformService.httpRequest(url + "/missing", null, null));
+            assertEquals(null, missing.get(5, TimeUnit.SECONDS));
+            assertEquals("/found", PlatformService.httpRequest(url + "/found", null, null));
+
+            CompletableFuture<String> heard = new CompletableFuture<String>();
+            PlatformService.httpRequest(url + "/slow/300", "a=1", heard::complete);   // answered later, to the reader
+            assertEquals("/slow/1000", PlatformService.httpRequest(url + "/slow/1000", "b=2", null));
+            assertEquals("/slow/300", heard.get(5, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -80,7 +80,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	 */
 	public static void syncGame2() {
 		log("syncGame()");
-		if (syncThread == null || !syncThread.isAlive()) {
+		if (cloudStorage != null && (syncThread == null || !syncThread.isAlive())) {
 			syncThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -304,6 +304,16 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 		// Commit
 		boolean commitRes = false;
 		commitRes = cloudStorage.commitData2();
+		if (!commitRes && Utility.loadString("preferredSnapshot", null) != null) { // the current profile could not be saved: it stays, with its values
+			syncing = false;
+			Utility.runOnUiThread2(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.setVisible(false);
+				}
+			});
+			return;
+		}
 		ready = false;
 
 		Utility.clearPreferences();

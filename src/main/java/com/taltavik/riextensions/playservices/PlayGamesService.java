@@ -20,7 +20,7 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
     public static boolean enabled = false;
     private static GoogleApiClient client;
     private static int signInRequestCode = 9001;
-    private static int signInResult;
+    private static volatile int signInResult;
     private static PlayGamesService instance;
     private static PlayGamesService.StatsCallback pendingCallback;
     static StatsLoader statsLoader;
@@ -66,6 +66,7 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
                         PlayGamesService.client.connect();
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        signInResult = 2;
                     }
 
                 }
@@ -160,6 +161,7 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
         try {
             if (resultCode == 10001) {
                 signOut();
+                if (signInResult == -1) signInResult = 2; // a sign-in waiting for its answer has failed
             } else if (requestCode == signInRequestCode) {
                 this.signInRequested = false;
                 this.resolvingError = false;
@@ -194,6 +196,8 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
             } catch (Throwable e) {
                 e.printStackTrace();
             }
+        } else if (!this.resolvingError) {
+            signInResult = 2; // e.g. connecting again after a resolution
         }
 
     }

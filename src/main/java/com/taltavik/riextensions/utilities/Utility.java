@@ -110,14 +110,16 @@ public class Utility {
 	}
 
 	private static void copy(InputStream in, String destPath) throws IOException {
-		OutputStream out = new FileOutputStream(destPath);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(destPath);
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1; )
 				out.write(buffer, 0, n);
 		} finally {
 			in.close();
-			out.close();
+			if (out != null)
+				out.close();
 		}
 	}
 

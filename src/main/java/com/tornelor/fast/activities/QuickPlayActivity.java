@@ -98,6 +98,8 @@ public class QuickPlayActivity extends Activity {
                 if (StaticHelper.DEBUG_QUICK) {
                     System.out.println("FAST onReceivedSslError: " + error.toString());
                 }
+                handler.cancel();
+                onReceivedError(view, ERROR_FAILED_SSL_HANDSHAKE, error.toString(), error.getUrl());
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.tornelor.fast.network.HitSender;
 import com.tornelor.fast.utils.StaticHelper;
 import com.tornelor.fast.utils.AssetHelper;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -376,7 +377,8 @@ public class AnalyticsClient {
                 appName = AssetHelper.getInstance().getAppName(context);
             }
 
-            query = "cid=" + clientId + "&cn=" + campaignName + "&cs=" + campaignSource + "&an="+appName+"&av="+appVersion;
+            query = "cid=" + clientId + "&cn=" + URLEncoder.encode(campaignName, "UTF-8") + "&cs=" + URLEncoder.encode(campaignSource, "UTF-8")
+                    + "&an=" + URLEncoder.encode(appName, "UTF-8") + "&av=" + appVersion;
 
         }catch(Throwable ex){if(DEBUG_ANALYTICS)ex.printStackTrace();}
 

@@ -139,7 +139,8 @@ public class ConnectionIntercept {
 			
 			if (status == 1) {
 				if (StaticHelper.DEBUG_INTERCEPTOR) System.out.println("FAST INTERCEPTOR checkConnection URL " + uri + " Blocked");
-				return new Socket("127.0.0.1", 80);
+				socket.close();
+				return new Socket(); // connected nowhere
 			}
 			
 			if (status == 2) {
@@ -151,7 +152,8 @@ public class ConnectionIntercept {
 			
 			if (checkBlackListPackage(strace)) {
 				if (StaticHelper.DEBUG_INTERCEPTOR) System.out.println("FAST INTERCEPTOR checkConnection URL " + uri + " Blocked");
-				return new Socket("127.0.0.1", 80);
+				socket.close();
+				return new Socket(); // connected nowhere
 			}
 			
 			if (StaticHelper.DEBUG_INTERCEPTOR) System.out.println(strace);

@@ -73,9 +73,12 @@ public class HitSender {
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) body.write(buffer, 0, n);
-                in.close();
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) body.write(buffer, 0, n);
+                } finally {
+                    in.close();
+                }
             }
             return new String[]{"" + code, body.toString("UTF-8")};
         } catch (Exception e) {

@@ -580,7 +580,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                 }
             }
         } catch (Throwable t){
-
+            t.printStackTrace();
         }
     }
 

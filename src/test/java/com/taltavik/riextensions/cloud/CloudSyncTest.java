@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.SavedGames;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.taltavik.platform.GameDriver;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.cloudsync.google.GooglePlayStorage;
+import com.taltavik.riextensions.playservices.PlayGamesService;
 import com.taltavik.riextensions.utilities.Utility;
 
 import org.json.JSONObject;
@@ -23,7 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,18 +108,50 @@ public class CloudSyncTest {
         assertTrue(cloud("gameKVStorage").contains("new"));
     }
 
-    @Test
-    public void choosingAnotherProfileSwitchesToItAfterTheDialogs() {
-        CLOUD.saved.put("gameKVStorage", "{\"timestamp\":\"100\"}".getBytes());
+    /** Starts with the default profile holding values, picks the profile "other" and agrees to switch. */
+    GameDriver switchingToOther(String values) {
+        CLOUD.saved.put("gameKVStorage", ("{" + values + "\"timestamp\":\"100\"}").getBytes());
         CLOUD.saved.put("other", "{\"level\":\"7\",\"timestamp\":\"100\"}".getBytes());
         GameDriver game = startWithProfile("gameKVStorage");
 
         game.activityResult(111, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", new SnapshotMetadata("other")));
         press(game, dialogSaying(game, "Do you want to switch profile?"), DialogInterface.BUTTON_POSITIVE);
+        return game;
+    }
+
+    @Test
+    public void choosingAnotherProfileSwitchesToItAfterTheDialogs() {
+        GameDriver game = switchingToOther("");
         press(game, dialogSaying(game, "Game will restart to restore profile."), DialogInterface.BUTTON_POSITIVE);
         game.framesUntil(() -> ExtensionManager.appContext != game.activity, 5000);   // restarted
         assertEquals("other", Utility.loadString("preferredSnapshot", null));
         assertEquals("7", Storage.read("level"));
+    }
+
+    @Test
+    public void aSwitchWhoseCommitFailsKeepsTheProfileAndItsValues() {
+        GameDriver game = switchingToOther("\"coins\":\"5\",");
+        PlayGamesService.getClient().disconnect();    // offline: nothing can be committed
+        press(game, dialogSaying(game, "Game will restart to restore profile."), DialogInterface.BUTTON_POSITIVE);
+        game.frames(60);
+        assertEquals("5", Storage.read("coins"));
+        assertEquals("gameKVStorage", Utility.loadString("preferredSnapshot", null));
+        assertSame(game.activity, ExtensionManager.appContext);
+    }
+
+    @Test
+    public void withoutSignInTheCloudIsGivenUp() throws Exception {
+        GoogleApiClient.signedIn = false;
+        GameDriver game = new GameDriver();
+        try {
+            game.framesUntil(() -> PlayGamesService.getLoginStatus() == 2, 5000);
+            CompletableFuture<Boolean> initialized = CompletableFuture.supplyAsync(() -> new GooglePlayStorage().initialize());
+            assertFalse(initialized.get(5, TimeUnit.SECONDS));
+        } finally {
+            GoogleApiClient.signedIn = true;
+            game.activityResult(9001, Activity.RESULT_OK, new Intent());   // signed in again
+            game.frame();
+        }
     }
 
     static void enterName(GameDriver game, String name) {

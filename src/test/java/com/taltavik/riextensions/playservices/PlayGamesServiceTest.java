@@ -67,6 +67,9 @@ public class PlayGamesServiceTest {
 
         game.activityResult(9001, Activity.RESULT_CANCELED, new Intent());
         assertEquals(3, PlayGamesService.getLoginStatus());
+        game.activityResult(9001, Activity.RESULT_OK, new Intent());   // resolved, but the connection fails again
+        game.frame();
+        assertEquals(2, PlayGamesService.getLoginStatus());
         GoogleApiClient.signedIn = true;
         game.activityResult(9001, Activity.RESULT_OK, new Intent());   // resolved: connects again
         game.frame();
@@ -74,5 +77,23 @@ public class PlayGamesServiceTest {
         game.activityResult(111, 10001, new Intent());                 // reconnect required: signed out
         game.frame();
         assertFalse(PlayGamesService.isConnected());
+    }
+
+    @Test
+    public void aSignInEndsWhenAReconnectIsRequired() throws Exception {
+        GameDriver game = new GameDriver();
+        game.framesUntil(PlayGamesService::isConnected, 5000);
+        PlayGamesService.signOut();
+        game.frame();
+        Thread signingIn = new Thread(PlayGamesService::signIn);
+        signingIn.start();
+        for (long end = System.currentTimeMillis() + 5000; PlayGamesService.getLoginStatus() != -1 && System.currentTimeMillis() < end; )
+            Thread.sleep(5);                                            // waiting for its connection
+        game.activityResult(9001, 10001, new Intent());
+        signingIn.join(5000);
+        assertFalse(signingIn.isAlive());
+        assertEquals(2, PlayGamesService.getLoginStatus());
+        GoogleApiClient.signedIn = true;                                // the player signs in again
+        game.framesUntil(() -> PlayGamesService.getLoginStatus() == 1, 5000);
     }
 }

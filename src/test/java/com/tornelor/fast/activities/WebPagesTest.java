@@ -3,7 +3,10 @@ package com.tornelor.fast.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.tornelor.fast.utils.StaticHelper;
@@ -132,5 +135,24 @@ public class WebPagesTest {
         page = start(PlayWinActivity.class, new Intent());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aCertificateErrorCancelsTheLoadAndCloses() {
+        for (Class<? extends Activity> type : java.util.List.of(StoreCheckerActivity.class, QuickPlayActivity.class)) {
+            Activity page = start(type, new Intent());
+            boolean[] cancelled = {false};
+            SslErrorHandler handler = new SslErrorHandler() {
+                @Override
+                public void cancel() {
+                    cancelled[0] = true;
+                }
+            };
+            SslCertificate certificate = new SslCertificate("games-host", "nobody", new java.util.Date(), new java.util.Date());
+            WebView view = page.findViewById(256);
+            shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://games-host.example/"));
+            assertTrue(cancelled[0]);
+            assertTrue(page.isFinishing());
+        }
     }
 }

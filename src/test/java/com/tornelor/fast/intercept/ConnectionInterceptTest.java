@@ -17,7 +17,10 @@ import java.net.Socket;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** F5: connections pass by the white list, are blocked by URL, by calling package, or all at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,11 @@ public class ConnectionInterceptTest {
         StaticHelper.URL_WHITE_LIST = new String[]{"127.0.0.1:" + server.getAddress().getPort()};
         try (Socket socket = new Socket("127.0.0.1", server.getAddress().getPort())) {
             assertSame(socket, ConnectionIntercept.checkConnection(socket));   // a white-listed socket stays
+            StaticHelper.URL_WHITE_LIST = null;
+            Socket replaced = ConnectionIntercept.checkConnection(socket);     // now blocked: closed, and its stand-in goes nowhere
+            assertNotSame(socket, replaced);
+            assertTrue(socket.isClosed());
+            assertFalse(replaced.isConnected());
         } finally {
             server.stop(0);
         }

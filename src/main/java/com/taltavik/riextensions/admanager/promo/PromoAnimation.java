@@ -69,8 +69,8 @@ public class PromoAnimation {
                 return;
             }
 
-            // keep retrying until the promo files have been copied or downloaded
-            while (!promoAction.has("promo_action_isregistered")) {
+            // retry a few times until the promo files have been copied or downloaded
+            for (int attempt = 0; attempt < 5 && !promoAction.has("promo_action_isregistered"); attempt++) {
                 log("Promo action not registered");
                 registerPromo(promoAction, false);
                 Utility.sleep(500);

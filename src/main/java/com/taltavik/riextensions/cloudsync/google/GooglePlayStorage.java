@@ -38,7 +38,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 	}
 
 	private static GoogleApiClient apiClient; // Google API client
-	private static boolean snapshotListLoaded;
+	private static volatile boolean snapshotListLoaded;
 	public static ArrayList<String> snapshotNames;
 	public static ArrayList<String> uiSnapshotNames;
 
@@ -48,7 +48,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 
 	// Current snapshot that will be fetched or read
 	private static String currentSnapshot = "gameKVStorage";
-	private static boolean uiListLoaded;
+	private static volatile boolean uiListLoaded;
 
 	/**
 	 * Initializes game snapshot for cloud save
@@ -60,13 +60,13 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 
 			while (true) {
 				apiClient = PlayGamesService.getClient();
-				if (apiClient != null && apiClient.isConnected()) {
+				if (apiClient != null && (apiClient.isConnected() || PlayGamesService.getLoginStatus() > 1)) { // or sign-in failed or was declined
 					if (apiClient.isConnected()) {
 						log("Google API Client connected!!!");
 						break;
 					} else {
 						log("Google API Client timeout");
-						break;
+						return false;
 					}
 				}
 				Utility.sleep(1000); // One second
@@ -248,6 +248,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 				dataFetched = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -102,4 +102,15 @@ public class PromoAnimationTest {
         assertFalse(PromoAnimation.ready);
         assertFalse(new File(PromoAnimation.getPromoDir("promoAnim"), "skeleton.json").exists());
     }
+
+    @Test
+    public void aPromotionWhoseFileCantBeHadIsGivenUp() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.json";
+        Utility.saveString("promo_action_json", promo("com.other.game", url));
+        Thread restoring = new Thread(PromoAnimation::restore);
+        restoring.start();
+        restoring.join(15000);
+        assertFalse(restoring.isAlive());
+        assertFalse(PromoAnimation.ready);
+    }
 }
