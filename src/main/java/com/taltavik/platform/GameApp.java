@@ -419,6 +419,8 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
                 gameEngine.keyReleased(action112);
             } else if (keycode == 40) {
                 gameEngine.keyReleased(156);
+            } else if (keycode == 66) {
+                gameEngine.keyReleased(128);
             } else if (keycode == 23) {
                 gameEngine.keyReleased(23);
             } else if (keycode == 50) {

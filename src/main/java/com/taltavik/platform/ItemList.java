@@ -30,7 +30,8 @@ public class ItemList<E> {
         return items.toArray();
     }
 
-    public IteratorCursor<E> iterator() {
-        return new IteratorCursor<E>(items.iterator());
+    /** Walks a copy, so other threads may change the list meanwhile. */
+    public synchronized IteratorCursor<E> iterator() {
+        return new IteratorCursor<E>(new ArrayList<E>(items).iterator());
     }
 }

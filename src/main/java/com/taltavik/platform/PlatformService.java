@@ -346,7 +346,10 @@ public class PlatformService {
 
     public static void stopRecording(){
         recorder.dispose();
-        audioDevice.dispose();
+        if (audioDevice != null) {
+            audioDevice.dispose();
+            audioDevice = null;
+        }
         recording = false;
         audioBuffer = null;
     }

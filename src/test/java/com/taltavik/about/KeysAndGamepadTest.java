@@ -5,6 +5,8 @@ import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.PovDirection;
 import com.taltavik.engine.GameManager;
 import com.taltavik.platform.GameDriver;
+import com.taltavik.platform.ItemList;
+import com.taltavik.platform.IteratorCursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +76,15 @@ public class KeysAndGamepadTest {
         pad.povMoved(PAD, 0, PovDirection.north);
         pad.povMoved(PAD, 0, PovDirection.center);     // up is let go too: how to play
         assertEquals(156, TargetSelector.getSelected().getY(), 0.5f);
+    }
+
+    @Test
+    public void theTargetsCanBeAddedToWhileTheSelectionWalksThem() {
+        ItemList<String> targets = new ItemList<String>();
+        targets.add("microphone");
+        IteratorCursor<String> walk = targets.iterator();
+        targets.add("kitchen");                        // another thread adds a button meanwhile
+        assertTrue(walk.advance());
+        assertEquals("microphone", walk.current());
     }
 }

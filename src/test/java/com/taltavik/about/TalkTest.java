@@ -5,6 +5,7 @@ import android.Manifest;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.MessageDialog;
 import com.taltavik.platform.GameDriver;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.stubs.ShadowAudioTrackWrite;
 
 import org.junit.Test;
@@ -32,6 +33,14 @@ public class TalkTest {
         assertEquals(0, GameManager.currentCanvas.children.size());
         assertEquals(25000 * 5, ShadowAudioTrackWrite.samplesPlayed);   // the whole 5 s recording
         HomePlayTest.tapAndExpect(game, 180, 270, EventCodes.INDEX_7, EventCodes.BOXED_SIX);   // the sounds are back
+    }
+
+    @Test
+    public void aRecordingCanBeStoppedBeforeItIsPlayedBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        new GameDriver();
+        PlatformService.startRecording(100);
+        PlatformService.stopRecording();               // no playback device to let go of
     }
 
     @Test

@@ -115,7 +115,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	/**
 	 * Commits data to cloud storage
 	 */
-	public static void commitGame() {
+	public static synchronized void commitGame() {
 		while (commitThread != null && commitThread.isAlive()) {
 			log("Cloud Sync already in progress waiting in queue");
 			Utility.sleep(1000);

@@ -73,7 +73,7 @@ public class RewardDialog {
 				result.add(LocalizedStrings.getString(LocalizedStrings.DECLINE_BUTTON, targetActivity).toUpperCase());
 			}
 		} else if (type == LocalizedStrings.TYPE_LIVES_INFO) {
-			result.add(LocalizedStrings.getString(LocalizedStrings.LIVES_TITLE, targetActivity));
+			result.add(LocalizedStrings.getString(LocalizedStrings.LIVES_TITLE + (StaticHelper.FUNPOINTS ? LocalizedStrings.FUNPOINTS_OFFSET : StaticHelper.GOLD ? LocalizedStrings.GOLD_OFFSET : 0), targetActivity));
 			result.add(LocalizedStrings.getString(LocalizedStrings.LIVES_INFO, targetActivity));
 			result.add(LocalizedStrings.getString(LocalizedStrings.DAILY_POINTS + (StaticHelper.FUNPOINTS ? LocalizedStrings.FUNPOINTS_OFFSET : StaticHelper.GOLD ? LocalizedStrings.GOLD_OFFSET : 0), targetActivity).replace("**VAL**", StaticHelper.GetDailyFP() + ""));
 			result.add(LocalizedStrings.getString(LocalizedStrings.POINTS_NOTE + (StaticHelper.FUNPOINTS ? LocalizedStrings.FUNPOINTS_OFFSET : StaticHelper.GOLD ? LocalizedStrings.GOLD_OFFSET : 0), targetActivity));

@@ -302,6 +302,9 @@ public class PromoAnimation {
                 Utility.saveString("promo_action_json", promoAction.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                unregisterPromo(promoAction);
+                registering = false;
+                return;
             }
 
             log("Promo Action registered " + promoAction);

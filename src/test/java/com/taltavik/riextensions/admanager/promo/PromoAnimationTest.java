@@ -112,5 +112,10 @@ public class PromoAnimationTest {
         restoring.join(15000);
         assertFalse(restoring.isAlive());
         assertFalse(PromoAnimation.ready);
+
+        JSONObject withoutFiles = new JSONObject(promo("com.other.game", url));
+        withoutFiles.remove("files");
+        PromoAnimation.registerPromo(withoutFiles, false);
+        assertEquals("null", Utility.loadString("promo_action_json", "null"));   // given up too
     }
 }
