@@ -11,6 +11,7 @@ import com.taltavik.about.DogCareScreen;
 import com.taltavik.about.EventCodes;
 import com.taltavik.about.SoundManager;
 import com.taltavik.engine.GameManager;
+import com.taltavik.riextensions.playservices.PlayGamesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +45,7 @@ public class GameDriver {
         if (GameApp.instance != null) GameManager.reset();
         Storage.preferences = null;
         DogCareScreen.initialized = false;
+        if (PlayGamesService.getClient() != null) PlayGamesService.getClient().disconnect();   // nor its Play Games connection
         controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
         activity = controller.get();
         AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;

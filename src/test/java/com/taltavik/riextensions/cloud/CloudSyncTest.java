@@ -185,7 +185,8 @@ public class CloudSyncTest {
         CLOUD.saved.put("bob", "{\"timestamp\":\"100\"}".getBytes());
         GameDriver game = new GameDriver();
         press(game, dialogSaying(game, "Previous game data found. Select Your Save to load"), DialogInterface.BUTTON_POSITIVE);
-        game.framesUntil(() -> shadowOf(game.activity).peekNextStartedActivityForResult() != null, 5000);
+        game.framesUntil(() -> shadowOf(game.activity).peekNextStartedActivityForResult() != null
+                && shadowOf(game.activity).peekNextStartedActivityForResult().requestCode != 1, 5000);   // not the microphone's request
         ShadowActivity.IntentForResult picker = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(111, picker.requestCode);
         assertEquals("Saved Game Profiles", picker.intent.getStringExtra("title"));
