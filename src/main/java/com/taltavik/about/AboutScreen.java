@@ -16,7 +16,7 @@ public class AboutScreen extends GameScene {
 	Button2 reversePos;
 
 	public AboutScreen() {
-		stateId = EventCodes.PRIMARY_THIRD;
+		stateId = EventCodes.SCREEN_CREDITS;
 		ScreenAssets.loadSettingsAssets();
 		reverseButton = new Image("temp/reverse.png");
 
@@ -58,7 +58,7 @@ public class AboutScreen extends GameScene {
 
 	@Override
 	public void handleBackKey() {
-		GameController.changeScreen(EventCodes.PRIMARY_SECOND);
+		GameController.changeScreen(EventCodes.SCREEN_SETTINGS);
 	}
 
 	@Override

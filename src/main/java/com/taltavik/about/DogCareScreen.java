@@ -66,8 +66,8 @@ public class DogCareScreen extends GameScene
             loadSceneImage = new Image("/loadSccreen.png");
 
             PlatformService.resumeGame();
-            state = EventCodes.TERTIARY_THIRD;
-            stateId = EventCodes.PRIMARY_FIRST;
+            state = EventCodes.STATE_LOADING;
+            stateId = EventCodes.SCREEN_HOME;
             instance = this;
             fillOffset = 0;
             interactionCount = 0;
@@ -161,7 +161,7 @@ public class DogCareScreen extends GameScene
         loadingScreenImage = null;
         loadSceneImage = null;
 
-        state = EventCodes.TERTIARY_FIRST;
+        state = EventCodes.STATE_HOME;
 
         PlatformService.clearPaused();
 
@@ -196,7 +196,7 @@ public class DogCareScreen extends GameScene
     public void update()
     {
 
-        if (state == EventCodes.TERTIARY_THIRD)
+        if (state == EventCodes.STATE_LOADING)
             try
             {
                 Logger.logInfo("befor loading level");
@@ -217,8 +217,8 @@ public class DogCareScreen extends GameScene
 
             playStateSound();
 
-            if ((DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_10 && DogMouthScreen.instance.animator.frameIndex == 1))
-                SoundManager.playAndRelease(EventCodes.BOXED_SEVEN);
+            if ((DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STOMACH_PUNCH && DogMouthScreen.instance.animator.frameIndex == 1))
+                SoundManager.playAndRelease(EventCodes.SOUND_FOOT_HURT);
             InputHandler.updateInput();
             
         }
@@ -231,12 +231,12 @@ public class DogCareScreen extends GameScene
 
     private void playStateSound()
     {
-        if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_6)
+        if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_PUNCH_FALL)
         {
             if (DogMouthScreen.instance.animator.frameIndex == 6)
-                SoundManager.playAndRelease(EventCodes.BOXED_TWO);
+                SoundManager.playAndRelease(EventCodes.SOUND_BEFORE_FALLING);
             if (DogMouthScreen.instance.animator.frameIndex == 10)
-                SoundManager.playAndRelease(EventCodes.BOXED_THREE);
+                SoundManager.playAndRelease(EventCodes.SOUND_BODY_FALLS);
         }
     }
 
@@ -247,7 +247,7 @@ public class DogCareScreen extends GameScene
         try
         {
             // If in home mode
-            if (state == EventCodes.TERTIARY_FIRST)
+            if (state == EventCodes.STATE_HOME)
             {
                 Image.draw(batch, ScreenAssets.backgroundMenu, homeBgPos.x, homeBgPos.y);
 
@@ -262,7 +262,7 @@ public class DogCareScreen extends GameScene
 
                 renderFeedButton(batch);
             }
-            else if (state == EventCodes.TERTIARY_THIRD)
+            else if (state == EventCodes.STATE_LOADING)
             {
                 renderLoadingScreen(batch);
             }
@@ -312,7 +312,7 @@ public class DogCareScreen extends GameScene
 
     public void renderKennel(PolygonSpriteBatch g)
     {
-        if (state == EventCodes.TERTIARY_SECOND)
+        if (state == EventCodes.STATE_KITCHEN)
         {
             Image.draw(g, ScreenAssets.backgroundKitchen, kennelBgPos.x, kennelBgPos.y);
 
@@ -359,12 +359,12 @@ public class DogCareScreen extends GameScene
     @Override
     public void pointerPressed(int pointerId, int x, int y)
     {
-        if (initialized && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_14)
+        if (initialized && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_LISTEN && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_TALK)
         {
             Logger.logInfo("perX: " + ((float) x / (float) GameManager.screenWidth) * 100f + " perY: " + ((float) y / (float) GameManager.screenHeight) * 100f);
-            if (state == EventCodes.TERTIARY_FIRST)
+            if (state == EventCodes.STATE_HOME)
             {
-                if (DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13)
+                if (DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_LISTEN)
                 {
                     checkSideTouch(x, y);
                     checkLowerButtons(x, y);
@@ -386,7 +386,7 @@ public class DogCareScreen extends GameScene
                 }
             }
 
-            if (state == EventCodes.TERTIARY_SECOND)
+            if (state == EventCodes.STATE_KITCHEN)
             {
                 foodPanel.onUserSelection(x, y);
 
@@ -414,7 +414,7 @@ public class DogCareScreen extends GameScene
 
     public void startTalking()
     {
-        if (DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_14)
+        if (DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_LISTEN && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_TALK)
             try
             {
                 {
@@ -427,14 +427,14 @@ public class DogCareScreen extends GameScene
                             {
                                 talking = true;
                                 SoundManager.unloadAll();
-                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_13, true, 1);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_LISTEN, true, 1);
                                 Logger.logInfo("playing...time: " + listenTimeMs);
 
                                 PlatformService.startRecording(listenTimeMs);
                                 Logger.logInfo("playing...");
                                 PlatformService.sleepThread(300);
 
-                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_14, false, listenTimeMs / 500);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_TALK, false, listenTimeMs / 500);
 
                                 PlatformService.startPlayback();
 
@@ -445,7 +445,7 @@ public class DogCareScreen extends GameScene
                             {
                                 PlatformService.showMessage("Error", "Please allow access to mic to enable talk to dog");
                                 loadAudio();
-                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_0, true, -1);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_STAND, true, -1);
                                 talking = false;
                             }
                             catch (Exception e)
@@ -453,7 +453,7 @@ public class DogCareScreen extends GameScene
                                 e.printStackTrace();
                                 PlatformService.showMessage("Error", "Unfortunately talking function is not supported on your phone.");
                                 loadAudio();
-                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_0, true, -1);
+                                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_STAND, true, -1);
                                 talking = false;
                             }
                         }
@@ -472,14 +472,14 @@ public class DogCareScreen extends GameScene
     {
         try
         {
-            SoundManager.load(EventCodes.BOXED_SIX, 100, "/Audio/facepunch.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_SEVEN, 100, "/Audio/foothurt.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_ONE, 100, "/Audio/angry.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_NINE, 100, "/Audio/slap.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_TWO, 100, "/Audio/before falling.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_THREE, 100, "/Audio/BodyFalls.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_FOUR, 100, "/Audio/chewing.ogg", 1);
-            SoundManager.load(EventCodes.BOXED_TEN, 100, "/Audio/swallow.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_FACE_PUNCH, 100, "/Audio/facepunch.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_FOOT_HURT, 100, "/Audio/foothurt.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_ANGRY, 100, "/Audio/angry.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_SLAP, 100, "/Audio/slap.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_BEFORE_FALLING, 100, "/Audio/before falling.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_BODY_FALLS, 100, "/Audio/BodyFalls.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_CHEWING, 100, "/Audio/chewing.ogg", 1);
+            SoundManager.load(EventCodes.SOUND_SWALLOW, 100, "/Audio/swallow.ogg", 1);
         }
         catch (Exception e)
         {
@@ -490,7 +490,7 @@ public class DogCareScreen extends GameScene
     public void openMenu()
     {
 
-        GameController.changeScreen(EventCodes.PRIMARY_SECOND);
+        GameController.changeScreen(EventCodes.SCREEN_SETTINGS);
     }
 
 
@@ -503,7 +503,7 @@ public class DogCareScreen extends GameScene
             // Take care of online buttons
             if ((x > (int) (0.29f * GameManager.screenWidth)) && x < (int) (0.42f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.64f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
                     onAngryButton();
                 }
@@ -511,7 +511,7 @@ public class DogCareScreen extends GameScene
 
             else if ((x > (int) (0.55f * GameManager.screenWidth)) && x < (int) (0.7f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.69f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
                     onAngryButton();
                     tookFood = true;
@@ -523,13 +523,13 @@ public class DogCareScreen extends GameScene
         {
             if ((x > (int) (0.37f * GameManager.screenWidth)) && x < (int) (0.45f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.64f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                     onAngryButton();
             }
 
             else if ((x > (int) (0.51f * GameManager.screenWidth)) && x < (int) (0.65f * GameManager.screenWidth) && y > (int) (0.56f * GameManager.screenHeight) && y < (int) (0.69f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
                     onAngryButton();
                     tookFood = true;
@@ -542,8 +542,8 @@ public class DogCareScreen extends GameScene
 
     private void onAngryButton()
     {
-        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_11, true, 1);
-        SoundManager.playAndRelease(EventCodes.BOXED_ONE);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_HAND_ATTACK, true, 1);
+        SoundManager.playAndRelease(EventCodes.SOUND_ANGRY);
     }
 
     public void checkMiddleButton(int x, int y)
@@ -553,9 +553,9 @@ public class DogCareScreen extends GameScene
         {
             if ((x > (int) (0.42f * GameManager.screenWidth)) && x < (int) (0.55f * GameManager.screenWidth) && y > (int) (0.55f * GameManager.screenHeight) && y < (int) (0.66f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
-                    DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_10, true, 1);
+                    DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_STOMACH_PUNCH, true, 1);
                 }
             }
         }
@@ -565,8 +565,8 @@ public class DogCareScreen extends GameScene
             if ((x > (int) (0.45f * GameManager.screenWidth)) && x < (int) (0.52f * GameManager.screenWidth) && y > (int) (0.55f * GameManager.screenHeight) && y < (int) (0.66f * GameManager.screenHeight))
             {
 
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
-                    DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_10, true, 1);
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
+                    DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_STOMACH_PUNCH, true, 1);
 
             }
         }
@@ -582,7 +582,7 @@ public class DogCareScreen extends GameScene
 
             if ((x > (int) (0.25f * GameManager.screenWidth)) && x < (int) (0.5f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
 
                     onKickButton();
@@ -592,7 +592,7 @@ public class DogCareScreen extends GameScene
             }
             else if ((x > (int) (0.49f * GameManager.screenWidth)) && x < (int) (0.67f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
                     onKickButton();
                 }
@@ -604,7 +604,7 @@ public class DogCareScreen extends GameScene
 
             if ((x > (int) (0.38f * GameManager.screenWidth)) && x < (int) (0.49f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
                     onKickButton();
                     tookFood = true;
@@ -613,7 +613,7 @@ public class DogCareScreen extends GameScene
             }
             else if ((x > (int) (0.49f * GameManager.screenWidth)) && x < (int) (0.58f * GameManager.screenWidth) && y > (int) (0.67f * GameManager.screenHeight) && y < (int) (0.89f * GameManager.screenHeight))
             {
-                if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+                if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
                 {
                     onKickButton();
                 }
@@ -624,13 +624,13 @@ public class DogCareScreen extends GameScene
 
     private void onKickButton()
     {
-        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_8, true, 1);
-        SoundManager.playAndRelease(EventCodes.BOXED_SEVEN);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_FOOT_HURT, true, 1);
+        SoundManager.playAndRelease(EventCodes.SOUND_FOOT_HURT);
     }
 
     public void checkLowerButtons(int x, int y)
     {
-        if (DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_3 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_5 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_4 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_2 && !(DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_6 && DogMouthScreen.instance.animator.frameIndex >= 6))
+        if (DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_MOUTH_OPENING && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_MOUTH_CLOSING && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_CHEWING && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_SWALLOW && !(DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_PUNCH_FALL && DogMouthScreen.instance.animator.frameIndex >= 6))
         {
             // If online
             if (PlatformService.isOnline())
@@ -664,15 +664,15 @@ public class DogCareScreen extends GameScene
 
     private void onSlapButton()
     {
-        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_1, true, 1);
-        SoundManager.playAndRelease(EventCodes.BOXED_NINE);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_SLAP, true, 1);
+        SoundManager.playAndRelease(EventCodes.SOUND_SLAP);
     }
 
 
     private void onFacepunchButton()
     {
-        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_7, true, 1);
-        SoundManager.playAndRelease(EventCodes.BOXED_SIX);
+        DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_FACE_PUNCH, true, 1);
+        SoundManager.playAndRelease(EventCodes.SOUND_FACE_PUNCH);
 
         interactionCount++;
     }
@@ -683,9 +683,9 @@ public class DogCareScreen extends GameScene
         if ((x > (int) (0.3f * GameManager.screenWidth)) && (x < (int) (0.7f * GameManager.screenWidth)) && (y > (int) (0.32f * GameManager.screenHeight)) && (y < (int) (0.54f * GameManager.screenHeight)))
         {
             // Check with current state
-            if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_7)
+            if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_FACE_PUNCH)
             {
-                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_6, false, 1);
+                DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_PUNCH_FALL, false, 1);
                 lastPlayTime = PlatformService.getTimeMillis();
             }
         }
@@ -696,7 +696,7 @@ public class DogCareScreen extends GameScene
     {
         if (x > 0 && x < (int) (0.3f * GameManager.screenWidth) && y > (int) (0.41f * GameManager.screenHeight) && y < (int) (0.54f * GameManager.screenHeight))
         {
-            if (DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0)
+            if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND)
             {
                 leftPressed = true;
             }
@@ -713,7 +713,7 @@ public class DogCareScreen extends GameScene
         ScreenAssets.unloadKitchenAssets();
         ScreenAssets.loadHomeAssets();
 
-        state = EventCodes.TERTIARY_FIRST;
+        state = EventCodes.STATE_HOME;
     }
 
     public void refreshFood()
@@ -738,9 +738,9 @@ public class DogCareScreen extends GameScene
     @Override
     public void pointerReleased(int pointerId, int x, int y)
     {
-        if (initialized && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_13 && DogMouthScreen.instance.animator.currentSet != EventCodes.INDEX_14)
+        if (initialized && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_LISTEN && DogMouthScreen.instance.animator.currentSet != EventCodes.ANIM_TALK)
         {
-        if (state == EventCodes.TERTIARY_SECOND)
+        if (state == EventCodes.STATE_KITCHEN)
         {
             foodPanel.onSwipe(x, y);
         }
@@ -750,7 +750,7 @@ public class DogCareScreen extends GameScene
     public void enterKennel()
     {
         ScreenAssets.unloadHomeAssets();
-        state = EventCodes.TERTIARY_SECOND;
+        state = EventCodes.STATE_KITCHEN;
 
         ScreenAssets.loadKitchenAssets();
 
@@ -772,9 +772,9 @@ public class DogCareScreen extends GameScene
     @Override
     public void handleBackKey()
     {
-        if (state == EventCodes.TERTIARY_SECOND)
+        if (state == EventCodes.STATE_KITCHEN)
             returnToHome();
-        else if (state == EventCodes.TERTIARY_FIRST)
+        else if (state == EventCodes.STATE_HOME)
         {
         }
     }
@@ -788,7 +788,7 @@ public class DogCareScreen extends GameScene
         }
         else
         {
-            state = EventCodes.TERTIARY_FIRST;
+            state = EventCodes.STATE_HOME;
         }
     }
 
@@ -866,7 +866,7 @@ public class DogCareScreen extends GameScene
     public void setupButtons()
     {
         TargetSelector.reset();
-        if (state == EventCodes.TERTIARY_FIRST) //home
+        if (state == EventCodes.STATE_HOME) //home
         {
             feedButtonPos.setImage(ScreenAssets.setupButton, true);
             talkButtonPos.setImage(ScreenAssets.microphoneIcon, true);
@@ -875,7 +875,7 @@ public class DogCareScreen extends GameScene
             TargetSelector.addTarget(talkButtonPos, false);
             TargetSelector.addTarget(kitchenButtonPos, false);
         }
-        else if (state == EventCodes.TERTIARY_SECOND) //kennel
+        else if (state == EventCodes.STATE_KITCHEN) //kennel
         {
             feedButtonPos.setImage(ScreenAssets.setupButton, true);
 

@@ -24,31 +24,31 @@ public class DogMouthScreen extends GameLayer{
 	/** Constructor for showing Animation of Dog Mouth */
 	public DogMouthScreen() {
 
-		layerId = EventCodes.SECONDARY_FIRST;
+		layerId = EventCodes.LAYER_DOG;
 		instance=this;
 
 		animator = new AnimationPlayer(this);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(0), 500);
-		animator.frameDurations[0] = 2000;
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_STAND), 500);
+		animator.frameDurations[EventCodes.ANIM_STAND] = 2000;
 		
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(1), 500);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(2), 500);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(3), 300);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(4), 200);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(5), 300);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(6), 700);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_SLAP), 500);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_SWALLOW), 500);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_MOUTH_OPENING), 300);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_CHEWING), 200);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_MOUTH_CLOSING), 300);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_PUNCH_FALL), 700);
 
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(7), 500);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(8), 500);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(9), 500);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(10), 600);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(11), 600);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(12), 600);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_FACE_PUNCH), 500);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_FOOT_HURT), 500);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_GET_UP), 500);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_STOMACH_PUNCH), 600);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_HAND_ATTACK), 600);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_HAND_UP), 600);
 		
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(13), 200);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(14), 300);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(15), 200);
-		animator.addFrameSet(ScreenAssets.getPlayerFrames(16), 200);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_LISTEN), 200);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_TALK), 300);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_POINTING_LOOP), 200);
+		animator.addFrameSet(ScreenAssets.getPlayerFrames(EventCodes.ANIM_HAND_DOWN), 200);
 
 		position = new Button2();
 		position.x = (int) (0.5f * GameManager.screenWidth);
@@ -63,7 +63,7 @@ public class DogMouthScreen extends GameLayer{
 		lastUpdateTime= PlatformService.getTimeMillis();
 		if (fallTime > 0 && lastUpdateTime - fallTime >= 1500) {
 			fallTime = 0;
-			animator.setCurrentSet(EventCodes.INDEX_9, false, 1);
+			animator.setCurrentSet(EventCodes.ANIM_GET_UP, false, 1);
 		}
 
 	}
@@ -81,57 +81,55 @@ public class DogMouthScreen extends GameLayer{
 			DogCareScreen.tookFood = false;
 		}
 
-		if (eventid == EventCodes.INDEX_3) {
-			animator.setCurrentSet(EventCodes.INDEX_4, false, 3);
-			SoundManager.playAndRelease(EventCodes.BOXED_FOUR);
+		if (eventid == EventCodes.ANIM_MOUTH_OPENING) {
+			animator.setCurrentSet(EventCodes.ANIM_CHEWING, false, 3);
+			SoundManager.playAndRelease(EventCodes.SOUND_CHEWING);
 		}
-		if (eventid == EventCodes.INDEX_4) {
-			animator.setCurrentSet(EventCodes.INDEX_2, false, 1);
-			SoundManager.stop(EventCodes.BOXED_FOUR);
-			SoundManager.playAndRelease(EventCodes.BOXED_TEN);
+		if (eventid == EventCodes.ANIM_CHEWING) {
+			animator.setCurrentSet(EventCodes.ANIM_SWALLOW, false, 1);
+			SoundManager.stop(EventCodes.SOUND_CHEWING);
+			SoundManager.playAndRelease(EventCodes.SOUND_SWALLOW);
 			Storage.save("LastFeedingTime", DogCareScreen.instance.lastFeedingTime+"");
 		}
-		if (eventid == EventCodes.INDEX_2) {
+		if (eventid == EventCodes.ANIM_SWALLOW) {
 			lastFeedingTime=PlatformService.getTimeMillis();
 			Storage.save("LastFeedingTime", lastFeedingTime+"");
-			animator.setCurrentSet(EventCodes.INDEX_0, true, -1);
+			animator.setCurrentSet(EventCodes.ANIM_STAND, true, -1);
 		}
 
-		if (eventid == EventCodes.INDEX_1 || eventid == EventCodes.INDEX_1
-				|| eventid == EventCodes.INDEX_5
-				|| eventid == EventCodes.INDEX_7
-				|| eventid == EventCodes.INDEX_8
-				|| eventid == EventCodes.INDEX_8
-				|| eventid == EventCodes.INDEX_14
-				|| eventid == EventCodes.INDEX_16
-				|| eventid == EventCodes.INDEX_9
-				|| eventid == EventCodes.INDEX_10
-				|| eventid == EventCodes.INDEX_11
-				|| eventid == EventCodes.INDEX_11) {
-			animator.setCurrentSet(EventCodes.INDEX_0, true, -1);
+		if (eventid == EventCodes.ANIM_SLAP
+				|| eventid == EventCodes.ANIM_MOUTH_CLOSING
+				|| eventid == EventCodes.ANIM_FACE_PUNCH
+				|| eventid == EventCodes.ANIM_FOOT_HURT
+				|| eventid == EventCodes.ANIM_TALK
+				|| eventid == EventCodes.ANIM_HAND_DOWN
+				|| eventid == EventCodes.ANIM_GET_UP
+				|| eventid == EventCodes.ANIM_STOMACH_PUNCH
+				|| eventid == EventCodes.ANIM_HAND_ATTACK) {
+			animator.setCurrentSet(EventCodes.ANIM_STAND, true, -1);
 		}
 
-		if (eventid == EventCodes.INDEX_0) {
-			animator.setCurrentSet(EventCodes.INDEX_0, false, -1);
+		if (eventid == EventCodes.ANIM_STAND) {
+			animator.setCurrentSet(EventCodes.ANIM_STAND, false, -1);
 		}
 		
-		if (eventid == EventCodes.INDEX_6) {
+		if (eventid == EventCodes.ANIM_PUNCH_FALL) {
 			DogCareScreen.interactionCount=0;
 			fallTime = PlatformService.getTimeMillis();
 		}
 		
-		if (eventid == EventCodes.INDEX_0 && DogCareScreen.state == EventCodes.TERTIARY_SECOND && lastUpdateTime-DogCareScreen.kitchenEnterTime>6000 && DogCareScreen.wagCounter<3) {
+		if (eventid == EventCodes.ANIM_STAND && DogCareScreen.state == EventCodes.STATE_KITCHEN && lastUpdateTime-DogCareScreen.kitchenEnterTime>6000 && DogCareScreen.wagCounter<3) {
 			Logger.logInfo("setting mouth up");
-			animator.setCurrentSet(EventCodes.INDEX_12, false, 1);
+			animator.setCurrentSet(EventCodes.ANIM_HAND_UP, false, 1);
 		}
 		
-		if (eventid == EventCodes.INDEX_12) {
+		if (eventid == EventCodes.ANIM_HAND_UP) {
 			Logger.logInfo("setting mouth pointing");
-			animator.setCurrentSet(EventCodes.INDEX_15, false, 2);
+			animator.setCurrentSet(EventCodes.ANIM_POINTING_LOOP, false, 2);
 		}
-		if (eventid == EventCodes.INDEX_15) {
+		if (eventid == EventCodes.ANIM_POINTING_LOOP) {
 			Logger.logInfo("setting mouth down");
-			animator.setCurrentSet(EventCodes.INDEX_16, false, 1);
+			animator.setCurrentSet(EventCodes.ANIM_HAND_DOWN, false, 1);
 		}
 	}
 	

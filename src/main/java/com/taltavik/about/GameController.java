@@ -34,19 +34,19 @@ public class GameController {
         GameScene currentCanvas = GameManager.currentCanvas;
         GameManager.currentCanvas = null;
         currentCanvas.dispose();
-        if (state == EventCodes.PRIMARY_FIRST) {
+        if (state == EventCodes.SCREEN_HOME) {
             GameManager.currentCanvas = new DogCareScreen();
         }
-        if (state == EventCodes.PRIMARY_SECOND) {
+        if (state == EventCodes.SCREEN_SETTINGS) {
             GameManager.currentCanvas = new ListenTimeScreen();
         }
-        if (state == EventCodes.PRIMARY_THIRD) {
+        if (state == EventCodes.SCREEN_CREDITS) {
             GameManager.currentCanvas = new AboutScreen();
         }
-        if (state == EventCodes.PRIMARY_FOURTH) {
+        if (state == EventCodes.SCREEN_HOW_TO_PLAY) {
             GameManager.currentCanvas = new MealSequenceScreen();
         }
-        if (state == EventCodes.PRIMARY_FIFTH) {
+        if (state == EventCodes.SCREEN_SPLASH) {
             GameManager.currentCanvas = new SplashScreen();
         }
     }

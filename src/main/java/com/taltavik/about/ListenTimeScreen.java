@@ -21,7 +21,7 @@ public class ListenTimeScreen extends GameScene {
 
 	public ListenTimeScreen() {
 		instance = this;
-		stateId = EventCodes.PRIMARY_SECOND;
+		stateId = EventCodes.SCREEN_SETTINGS;
 
 		ScreenAssets.loadSettingsAssets();
 		reverseButton = new Image("temp/reverse.png");
@@ -114,7 +114,7 @@ public class ListenTimeScreen extends GameScene {
 	@Override
 	public void pointerPressed(int i, int x, int y) {
 		if (GameManager.currentCanvas.children.size() <= 0
-				&& stateId == EventCodes.PRIMARY_SECOND) {
+				&& stateId == EventCodes.SCREEN_SETTINGS) {
 			if (x > reversePos.x - 8
 					&& x < reversePos.x + reverseButton.getWidth() + 8
 					&& y > reversePos.y - 8
@@ -132,7 +132,7 @@ public class ListenTimeScreen extends GameScene {
 					&& y > titlePos.y
 					&& y < titlePos.y
 							+ ScreenAssets.howToPlayImage.getHeight()) {
-				GameController.changeScreen(EventCodes.PRIMARY_FOURTH);
+				GameController.changeScreen(EventCodes.SCREEN_HOW_TO_PLAY);
 			} else if (x > listenPos.x - 5
 					&& x < listenPos.x
 							+ ScreenAssets.stopWatchImage.getWidth() + 5
@@ -148,11 +148,11 @@ public class ListenTimeScreen extends GameScene {
 	}
 public void onReversePressed() {
 
-	GameController.changeScreen(EventCodes.PRIMARY_THIRD);
+	GameController.changeScreen(EventCodes.SCREEN_CREDITS);
 
 }
 public void onFeedPressed() {
-	GameController.changeScreen(EventCodes.PRIMARY_FIRST);
+	GameController.changeScreen(EventCodes.SCREEN_HOME);
 }
 	@Override
 	public void pointerReleased(int i, int i2, int i3) {

@@ -24,7 +24,7 @@ public class MealSequenceScreen extends GameScene {
 	private boolean movingLeft;
 
 	public MealSequenceScreen() {
-		stateId = EventCodes.PRIMARY_FOURTH;
+		stateId = EventCodes.SCREEN_HOW_TO_PLAY;
 
 		initImages();
 		initPositions();
@@ -202,7 +202,7 @@ public class MealSequenceScreen extends GameScene {
 		loadImage(currentIndex);
 		if (currentIndex < 1) {
 		
-			GameController.changeScreen(EventCodes.PRIMARY_SECOND);
+			GameController.changeScreen(EventCodes.SCREEN_SETTINGS);
 		} else {
 			syncPositions();
 			movingRight = true;
@@ -220,7 +220,7 @@ public class MealSequenceScreen extends GameScene {
 			syncPositions();
 			movingLeft = true;
 		} else {
-			GameController.changeScreen(EventCodes.PRIMARY_SECOND);
+			GameController.changeScreen(EventCodes.SCREEN_SETTINGS);
 		}
 
 	}

@@ -18,7 +18,7 @@ public class RightButton extends GameLayer {
 	boolean held;
 	
 	public RightButton() {
-		layerId = EventCodes.SECONDARY_FOURTH;
+		layerId = EventCodes.LAYER_RIGHT_FOOD;
 
 		position = new Button2();
 		position.x = (int)(0.82f * GameManager.screenWidth);
@@ -47,7 +47,7 @@ public class RightButton extends GameLayer {
 	
 	@Override
 	public void paint(PolygonSpriteBatch g) {
-		if (DogCareScreen.state == EventCodes.TERTIARY_SECOND) {
+		if (DogCareScreen.state == EventCodes.STATE_KITCHEN) {
 			if(ScreenAssets.randomIndex == 0) Image.draw(g, ScreenAssets.burger, position.x - ScreenAssets.burger.getWidth()/2,
 					position.y - ScreenAssets.burger.getHeight()/2);
 			
@@ -176,14 +176,14 @@ public class RightButton extends GameLayer {
 	private void checkExit(int x, int y) {
 		if((x >  0 && x < GameManager.screenWidth && (y < (int)(0.25f * GameManager.screenHeight)
 				|| y > (int)(0.7f * GameManager.screenHeight)) || inside)
-						&& DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_3) {
+						&& DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_MOUTH_OPENING) {
 			
-			DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_5, false, 1);
+			DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_MOUTH_CLOSING, false, 1);
 		}
 	}
 	
 	private void select() {
-		DogMouthScreen.instance.animator.setCurrentSet(EventCodes.INDEX_3, false, 1);
+		DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_MOUTH_OPENING, false, 1);
 		
 		inside = true;
 		

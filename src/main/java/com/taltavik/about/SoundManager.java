@@ -10,14 +10,14 @@ public class SoundManager {
 	public static void loadAll() throws Exception {
 		sounds = new ObjectMap<Object, SoundEffect>();
 
-		load(EventCodes.BOXED_SIX, 100, "/Audio/facepunch.ogg", 1);
-		load(EventCodes.BOXED_SEVEN, 100, "/Audio/foothurt.ogg", 1);
-		load(EventCodes.BOXED_ONE, 100, "/Audio/angry.ogg", 1);
-		load(EventCodes.BOXED_NINE, 100, "/Audio/slap.ogg", 1);
-		load(EventCodes.BOXED_TWO, 100, "/Audio/before falling.ogg", 1);
-		load(EventCodes.BOXED_THREE, 100, "/Audio/BodyFalls.ogg", 1);
-		load(EventCodes.BOXED_FOUR, 100, "/Audio/chewing.ogg", 1);
-		load(EventCodes.BOXED_TEN, 100, "/Audio/swallow.ogg", 1);
+		load(EventCodes.SOUND_FACE_PUNCH, 100, "/Audio/facepunch.ogg", 1);
+		load(EventCodes.SOUND_FOOT_HURT, 100, "/Audio/foothurt.ogg", 1);
+		load(EventCodes.SOUND_ANGRY, 100, "/Audio/angry.ogg", 1);
+		load(EventCodes.SOUND_SLAP, 100, "/Audio/slap.ogg", 1);
+		load(EventCodes.SOUND_BEFORE_FALLING, 100, "/Audio/before falling.ogg", 1);
+		load(EventCodes.SOUND_BODY_FALLS, 100, "/Audio/BodyFalls.ogg", 1);
+		load(EventCodes.SOUND_CHEWING, 100, "/Audio/chewing.ogg", 1);
+		load(EventCodes.SOUND_SWALLOW, 100, "/Audio/swallow.ogg", 1);
 
 	}
 
@@ -46,42 +46,42 @@ public class SoundManager {
 		try {
 
 			
-			if (id == EventCodes.BOXED_TEN || id == EventCodes.BOXED_FOUR
-					|| id == EventCodes.BOXED_TWO
-					|| id == EventCodes.BOXED_THREE) {
+			if (id == EventCodes.SOUND_SWALLOW || id == EventCodes.SOUND_CHEWING
+					|| id == EventCodes.SOUND_BEFORE_FALLING
+					|| id == EventCodes.SOUND_BODY_FALLS) {
 				if (!sounds.hasKey(id)) {
-					play(EventCodes.BOXED_SIX);
-					play(EventCodes.BOXED_TEN);
-					play(EventCodes.BOXED_FOUR);
-					play(EventCodes.BOXED_THREE);
-					play(EventCodes.BOXED_TWO);
+					play(EventCodes.SOUND_FACE_PUNCH);
+					play(EventCodes.SOUND_SWALLOW);
+					play(EventCodes.SOUND_CHEWING);
+					play(EventCodes.SOUND_BODY_FALLS);
+					play(EventCodes.SOUND_BEFORE_FALLING);
 					try {
-						if (id == EventCodes.BOXED_TEN)
-							load(EventCodes.BOXED_TEN, 100,
+						if (id == EventCodes.SOUND_SWALLOW)
+							load(EventCodes.SOUND_SWALLOW, 100,
 									"/Audio/swallow.ogg", 1);
-						else if (id == EventCodes.BOXED_FOUR)
-							load(EventCodes.BOXED_FOUR, 100,
+						else if (id == EventCodes.SOUND_CHEWING)
+							load(EventCodes.SOUND_CHEWING, 100,
 									"/Audio/chewing.ogg", 1);
-						else if (id == EventCodes.BOXED_TWO)
-							load(EventCodes.BOXED_TWO, 100,
+						else if (id == EventCodes.SOUND_BEFORE_FALLING)
+							load(EventCodes.SOUND_BEFORE_FALLING, 100,
 									"/Audio/before falling.ogg", 1);
 
-						else if (id == EventCodes.BOXED_THREE)
-							load(EventCodes.BOXED_THREE, 100,
+						else if (id == EventCodes.SOUND_BODY_FALLS)
+							load(EventCodes.SOUND_BODY_FALLS, 100,
 									"/Audio/BodyFalls.ogg", 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
-			} else if (id == EventCodes.BOXED_SIX) {
+			} else if (id == EventCodes.SOUND_FACE_PUNCH) {
 				if (!sounds.hasKey(id)) {
-					play(EventCodes.BOXED_TEN);
-					play(EventCodes.BOXED_FOUR);
-					play(EventCodes.BOXED_THREE);
-					play(EventCodes.BOXED_TWO);
+					play(EventCodes.SOUND_SWALLOW);
+					play(EventCodes.SOUND_CHEWING);
+					play(EventCodes.SOUND_BODY_FALLS);
+					play(EventCodes.SOUND_BEFORE_FALLING);
 					try {
-						load(EventCodes.BOXED_SIX, 100, "/Audio/facepunch.ogg",
+						load(EventCodes.SOUND_FACE_PUNCH, 100, "/Audio/facepunch.ogg",
 								1);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -26,7 +26,7 @@ public class SplashScreen extends GameScene {
 	public void update() {
 		now = PlatformService.getTimeMillis();
 		if (now - startTime > 3000) {
-			GameController.changeScreen(EventCodes.PRIMARY_FIRST);
+			GameController.changeScreen(EventCodes.SCREEN_HOME);
 			startTime = PlatformService.getTimeMillis();
 
 		}

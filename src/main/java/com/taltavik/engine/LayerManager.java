@@ -55,7 +55,7 @@ public class LayerManager {
 
 	public void paint(PolygonSpriteBatch paramg) {			
 		backgroundLayer.paint(paramg);
-		if(DogCareScreen.state == EventCodes.TERTIARY_SECOND)
+		if(DogCareScreen.state == EventCodes.STATE_KITCHEN)
 			Image.draw(paramg, ScreenAssets.kitchenTable, hudPosition.x, hudPosition.y);
 		for(int i = 0; i<layers.size();i++){
 			GameLayer layer = (GameLayer) layers.get(i);

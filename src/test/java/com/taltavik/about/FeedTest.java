@@ -23,7 +23,7 @@ public class FeedTest {
     static GameDriver inKitchen() {
         GameDriver game = GameDriver.atHome();
         game.tap(310, 590);
-        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_KITCHEN, DogCareScreen.state);
         assertEquals(3, LayerManager.layers.size());
         return game;
     }
@@ -35,14 +35,14 @@ public class FeedTest {
         assertNull(Storage.read("LastFeedingTime"));
         assertTrue(bubbleBlinks(game));
         game.tap(310, 590);
-        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_KITCHEN, DogCareScreen.state);
         long before = System.currentTimeMillis();
 
         game.drag(72, 415, 180, 300);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_4, 3000);  // chewing
-        assertTrue(GameDriver.played(EventCodes.BOXED_FOUR));
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_2, 3000);  // swallowing
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_CHEWING, 3000);  // chewing
+        assertTrue(GameDriver.played(EventCodes.SOUND_CHEWING));
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_SWALLOW, 3000);  // swallowing
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND, 3000);
         assertEquals(2, LayerManager.layers.size());
         assertTrue(Long.parseLong(Storage.read("LastFeedingTime")) >= before);
         game.tap(40, 590);
@@ -67,7 +67,7 @@ public class FeedTest {
         game.drag(72, 415, 60, 580);
         game.frames(5);
         assertEquals(3, LayerManager.layers.size());
-        assertEquals(EventCodes.INDEX_0, DogMouthScreen.instance.animator.currentSet);
+        assertEquals(EventCodes.ANIM_STAND, DogMouthScreen.instance.animator.currentSet);
     }
 
     @Test
@@ -80,17 +80,17 @@ public class FeedTest {
         assertEquals(3, LayerManager.layers.size());
 
         game.tap(40, 590);                     // reverse
-        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_HOME, DogCareScreen.state);
         game.tap(310, 590);
         game.back();
-        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_HOME, DogCareScreen.state);
     }
 
     @Test
     public void idleInTheKitchenTheDogPointsAtItsMouth() {
         GameDriver game = inKitchen();
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_12, 12000);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_15, 3000);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_16, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_HAND_UP, 12000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_POINTING_LOOP, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_HAND_DOWN, 3000);
     }
 }

@@ -35,7 +35,7 @@ public class KeysAndGamepadTest {
         game.key(22);                                  // right twice: the kitchen
         assertEquals(319, TargetSelector.getSelected().getX(), 0.5f);
         game.key(66);
-        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_KITCHEN, DogCareScreen.state);
     }
 
     /** In the settings, the pad's pov down and back selects the credits. */

@@ -25,10 +25,10 @@ public class MessageDialogTest {
         game.frames(3);
         game.tap(180, 600);                            // outside its button: nothing
         assertEquals(1, GameManager.currentCanvas.children.size());
-        assertEquals(EventCodes.TERTIARY_SECOND, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_KITCHEN, DogCareScreen.state);
         game.tap(180, 377);                            // its Ok button
         assertEquals(0, GameManager.currentCanvas.children.size());
-        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
+        assertEquals(EventCodes.STATE_HOME, DogCareScreen.state);
     }
 
     @Test

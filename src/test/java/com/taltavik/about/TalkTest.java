@@ -27,12 +27,12 @@ public class TalkTest {
         GameDriver game = GameDriver.atHome();
         ShadowAudioTrackWrite.samplesPlayed = 0;
         game.tap(40, 590);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_13, 3000);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_14, 8000);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 8000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_LISTEN, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_TALK, 8000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND, 8000);
         assertEquals(0, GameManager.currentCanvas.children.size());
         assertEquals(25000 * 5, ShadowAudioTrackWrite.samplesPlayed);   // the whole 5 s recording
-        HomePlayTest.tapAndExpect(game, 180, 270, EventCodes.INDEX_7, EventCodes.BOXED_SIX);   // the sounds are back
+        HomePlayTest.tapAndExpect(game, 180, 270, EventCodes.ANIM_FACE_PUNCH, EventCodes.SOUND_FACE_PUNCH);   // the sounds are back
     }
 
     @Test
@@ -57,6 +57,6 @@ public class TalkTest {
         game.framesUntil(() -> GameManager.currentCanvas.children.size() == 1, 5000);
         MessageDialog dialog = (MessageDialog) GameManager.currentCanvas.children.get(0);
         assertEquals("Please allow access to mic to enable talk to dog", dialog.message);
-        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.INDEX_0, 3000);
+        game.framesUntil(() -> DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STAND, 3000);
     }
 }

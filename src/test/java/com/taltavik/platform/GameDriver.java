@@ -57,7 +57,7 @@ public class GameDriver {
     public static GameDriver atHome() {
         GameDriver game = new GameDriver();
         game.framesUntil(() -> GameManager.currentCanvas instanceof DogCareScreen && DogCareScreen.initialized
-                && DogCareScreen.state == EventCodes.TERTIARY_FIRST && !GameApp.instance.updateThreadRunning, 15000);
+                && DogCareScreen.state == EventCodes.STATE_HOME && !GameApp.instance.updateThreadRunning, 15000);
         return game;
     }
 

@@ -38,8 +38,8 @@ public class LauncherTest {
         assertTrue(System.currentTimeMillis() - start >= 2900);
         game.framesUntil(() -> DogCareScreen.initialized && !GameApp.instance.updateThreadRunning, 10000);
 
-        assertEquals(EventCodes.TERTIARY_FIRST, DogCareScreen.state);
-        assertEquals(EventCodes.INDEX_0, DogMouthScreen.instance.animator.currentSet);
+        assertEquals(EventCodes.STATE_HOME, DogCareScreen.state);
+        assertEquals(EventCodes.ANIM_STAND, DogMouthScreen.instance.animator.currentSet);
     }
 
     @Test
