@@ -94,16 +94,16 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         Assets.load();
         gameEngine = new GameManager();
         Analytics.startSession();
-        worldMatrix = GameManager.platformConfig.worldView.raMatrix;
-        hudMatrix = GameManager.platformConfig.hudView.raMatrix;
+        worldMatrix = GameManager.platformConfig.worldView.combined;
+        hudMatrix = GameManager.platformConfig.hudView.combined;
         gameEngine.startGame2();
     }
 
     @Override
     public void resize(int width, int height) {
         if (gameEngine != null) {
-            GameManager.platformConfig.worldViewport.resize(width, height, true);
-            GameManager.platformConfig.hudViewport.resize(width, height, true);
+            GameManager.platformConfig.worldViewport.update(width, height, true);
+            GameManager.platformConfig.hudViewport.update(width, height, true);
         }
         this.width = width;
         this.height = height;
