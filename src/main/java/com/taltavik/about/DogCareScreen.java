@@ -218,7 +218,7 @@ public class DogCareScreen extends GameScene
             playStateSound();
 
             if ((DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_STOMACH_PUNCH && DogMouthScreen.instance.animator.frameIndex == 1))
-                SoundManager.playAndRelease(EventCodes.SOUND_FOOT_HURT);
+                SoundManager.play(EventCodes.SOUND_FOOT_HURT);
             InputHandler.updateInput();
             
         }
@@ -234,9 +234,9 @@ public class DogCareScreen extends GameScene
         if (DogMouthScreen.instance.animator.currentSet == EventCodes.ANIM_PUNCH_FALL)
         {
             if (DogMouthScreen.instance.animator.frameIndex == 6)
-                SoundManager.playAndRelease(EventCodes.SOUND_BEFORE_FALLING);
+                SoundManager.play(EventCodes.SOUND_BEFORE_FALLING);
             if (DogMouthScreen.instance.animator.frameIndex == 10)
-                SoundManager.playAndRelease(EventCodes.SOUND_BODY_FALLS);
+                SoundManager.play(EventCodes.SOUND_BODY_FALLS);
         }
     }
 
@@ -543,7 +543,7 @@ public class DogCareScreen extends GameScene
     private void onAngryButton()
     {
         DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_HAND_ATTACK, true, 1);
-        SoundManager.playAndRelease(EventCodes.SOUND_ANGRY);
+        SoundManager.play(EventCodes.SOUND_ANGRY);
     }
 
     public void checkMiddleButton(int x, int y)
@@ -625,7 +625,7 @@ public class DogCareScreen extends GameScene
     private void onKickButton()
     {
         DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_FOOT_HURT, true, 1);
-        SoundManager.playAndRelease(EventCodes.SOUND_FOOT_HURT);
+        SoundManager.play(EventCodes.SOUND_FOOT_HURT);
     }
 
     public void checkLowerButtons(int x, int y)
@@ -665,14 +665,14 @@ public class DogCareScreen extends GameScene
     private void onSlapButton()
     {
         DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_SLAP, true, 1);
-        SoundManager.playAndRelease(EventCodes.SOUND_SLAP);
+        SoundManager.play(EventCodes.SOUND_SLAP);
     }
 
 
     private void onFacepunchButton()
     {
         DogMouthScreen.instance.animator.setCurrentSet(EventCodes.ANIM_FACE_PUNCH, true, 1);
-        SoundManager.playAndRelease(EventCodes.SOUND_FACE_PUNCH);
+        SoundManager.play(EventCodes.SOUND_FACE_PUNCH);
 
         interactionCount++;
     }

@@ -83,12 +83,12 @@ public class DogMouthScreen extends GameLayer{
 
 		if (eventid == EventCodes.ANIM_MOUTH_OPENING) {
 			animator.setCurrentSet(EventCodes.ANIM_CHEWING, false, 3);
-			SoundManager.playAndRelease(EventCodes.SOUND_CHEWING);
+			SoundManager.play(EventCodes.SOUND_CHEWING);
 		}
 		if (eventid == EventCodes.ANIM_CHEWING) {
 			animator.setCurrentSet(EventCodes.ANIM_SWALLOW, false, 1);
 			SoundManager.stop(EventCodes.SOUND_CHEWING);
-			SoundManager.playAndRelease(EventCodes.SOUND_SWALLOW);
+			SoundManager.play(EventCodes.SOUND_SWALLOW);
 			Storage.save("LastFeedingTime", DogCareScreen.instance.lastFeedingTime+"");
 		}
 		if (eventid == EventCodes.ANIM_SWALLOW) {

@@ -21,17 +21,17 @@ public class SoundManager {
 
 	}
 
-	public static void load(Object id, int timesToPlay, String path,
+	public static void load(Object id, int soundId, String path,
 			int priority) throws Exception {
 		if (sounds == null) {
 			sounds = new ObjectMap<Object, SoundEffect>();
 		} else if (sounds.hasKey(id)) {
 			return;
 		}
-		sounds.put(id, new SoundEffect(timesToPlay, path, priority));
+		sounds.put(id, new SoundEffect(soundId, path, priority));
 	}
 
-	public static void play(Object id) {
+	public static void unload(Object id) {
 		if (sounds != null) {
 			SoundEffect sound = (SoundEffect) sounds.remove(id);
 			if (sound != null) {
@@ -41,7 +41,7 @@ public class SoundManager {
 	}
 
 	// Frees the other feeding or punch sounds before loading the requested one.
-	private static void preloadNeighbors(Object id) {
+	private static void makeRoomFor(Object id) {
 
 		try {
 
@@ -50,11 +50,11 @@ public class SoundManager {
 					|| id == EventCodes.SOUND_BEFORE_FALLING
 					|| id == EventCodes.SOUND_BODY_FALLS) {
 				if (!sounds.hasKey(id)) {
-					play(EventCodes.SOUND_FACE_PUNCH);
-					play(EventCodes.SOUND_SWALLOW);
-					play(EventCodes.SOUND_CHEWING);
-					play(EventCodes.SOUND_BODY_FALLS);
-					play(EventCodes.SOUND_BEFORE_FALLING);
+					unload(EventCodes.SOUND_FACE_PUNCH);
+					unload(EventCodes.SOUND_SWALLOW);
+					unload(EventCodes.SOUND_CHEWING);
+					unload(EventCodes.SOUND_BODY_FALLS);
+					unload(EventCodes.SOUND_BEFORE_FALLING);
 					try {
 						if (id == EventCodes.SOUND_SWALLOW)
 							load(EventCodes.SOUND_SWALLOW, 100,
@@ -76,10 +76,10 @@ public class SoundManager {
 
 			} else if (id == EventCodes.SOUND_FACE_PUNCH) {
 				if (!sounds.hasKey(id)) {
-					play(EventCodes.SOUND_SWALLOW);
-					play(EventCodes.SOUND_CHEWING);
-					play(EventCodes.SOUND_BODY_FALLS);
-					play(EventCodes.SOUND_BEFORE_FALLING);
+					unload(EventCodes.SOUND_SWALLOW);
+					unload(EventCodes.SOUND_CHEWING);
+					unload(EventCodes.SOUND_BODY_FALLS);
+					unload(EventCodes.SOUND_BEFORE_FALLING);
 					try {
 						load(EventCodes.SOUND_FACE_PUNCH, 100, "/Audio/facepunch.ogg",
 								1);
@@ -96,9 +96,9 @@ public class SoundManager {
 
 	}
 
-	public static void playAndRelease(Object id) {
+	public static void play(Object id) {
 		if (sounds != null) {
-			preloadNeighbors(id);
+			makeRoomFor(id);
 			SoundEffect sound = (SoundEffect) sounds.get(id);
 			if (sound != null) {
 				sound.play();
