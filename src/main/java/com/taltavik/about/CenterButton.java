@@ -70,7 +70,7 @@ public class CenterButton extends GameLayer {
 	}
 
 	@Override
-	public void onUserSelection(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		if (PlatformService.isOnline()) {
 			if (x > position.x - ScreenAssets.doughnut.getWidth()/2 && x < position.x + ScreenAssets.doughnut.getWidth()/2
 					&& y > position.y - ScreenAssets.doughnut.getHeight()/2 && y < position.y + ScreenAssets.doughnut.getHeight()/2
@@ -116,7 +116,7 @@ public class CenterButton extends GameLayer {
 	}
 	
 	@Override
-	public void onSwipe(int x, int y){
+	public void onPointerReleased(int x, int y){
 		if(PlatformService.isOnline()) {
 			release();
 		}
@@ -137,7 +137,7 @@ public class CenterButton extends GameLayer {
 	}
 	
 	@Override
-	public void onPointerReleased(int x, int y){
+	public void onPointerDragged(int x, int y){
 
 		if(PlatformService.isOnline() && held) {
 			position.x = x;

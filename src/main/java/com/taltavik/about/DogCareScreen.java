@@ -388,7 +388,7 @@ public class DogCareScreen extends GameScene
 
             if (state == EventCodes.STATE_KITCHEN)
             {
-                foodPanel.onUserSelection(x, y);
+                foodPanel.onPointerPressed(x, y);
 
                 checkSideTouch(x, y);
                 checkLowerButtons(x, y);
@@ -742,7 +742,7 @@ public class DogCareScreen extends GameScene
         {
         if (state == EventCodes.STATE_KITCHEN)
         {
-            foodPanel.onSwipe(x, y);
+            foodPanel.onPointerReleased(x, y);
         }
         }
     }
@@ -765,7 +765,7 @@ public class DogCareScreen extends GameScene
     {
         if (initialized)
         {
-        foodPanel.onPointerReleased(x, y);
+        foodPanel.onPointerDragged(x, y);
         }
     }
 

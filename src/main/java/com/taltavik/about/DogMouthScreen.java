@@ -141,17 +141,17 @@ public class DogMouthScreen extends GameLayer{
 	}
 
 	@Override
-	public void onUserSelection(int x, int y) {
-
-	}
-
-	@Override
-	public void onSwipe(int dragDirection, int dragMagnetude) {
+	public void onPointerPressed(int x, int y) {
 
 	}
 
 	@Override
 	public void onPointerReleased(int x, int y) {
+
+	}
+
+	@Override
+	public void onPointerDragged(int x, int y) {
 
 	}
 

@@ -17,14 +17,14 @@ public abstract class GameLayer implements ResultListener {
 	
 	public abstract void paint(PolygonSpriteBatch paramg);
 
-	public abstract void onUserSelection(int eventCode, int selectionId);
+	public abstract void onPointerPressed(int x, int y);
 
-	public abstract void onPointerReleased(int x, int y);
+	public abstract void onPointerDragged(int x, int y);
 
 	@Override
 	public abstract void onEvent(int eventCode);
 
-	public abstract void onSwipe(int dirX, int dirY);
+	public abstract void onPointerReleased(int x, int y);
 	
 	
 }

@@ -69,24 +69,24 @@ public class LayerManager {
 		
 	}
 
-	public void onUserSelection(int eventCode, int selectionId) {
+	public void onPointerPressed(int x, int y) {
 		for(int i = 0; i<layers.size();i++){
 			GameLayer layer = (GameLayer) layers.get(i);
-			layer.onUserSelection(eventCode, selectionId);
-		}
-	}
-
-	public void onSwipe(int dirX, int dirY) {
-		for(int i = 0; i<layers.size();i++){
-			GameLayer layer = (GameLayer) layers.get(i);
-			layer.onSwipe(dirX, dirY);
+			layer.onPointerPressed(x, y);
 		}
 	}
 
 	public void onPointerReleased(int x, int y) {
 		for(int i = 0; i<layers.size();i++){
 			GameLayer layer = (GameLayer) layers.get(i);
-			layer.onPointerReleased( x, y);
+			layer.onPointerReleased(x, y);
+		}
+	}
+
+	public void onPointerDragged(int x, int y) {
+		for(int i = 0; i<layers.size();i++){
+			GameLayer layer = (GameLayer) layers.get(i);
+			layer.onPointerDragged(x, y);
 		}
 	}
 }
