@@ -24,21 +24,21 @@ public class DogCareScreen extends GameScene
     public static long kitchenEnterTime;
     public static boolean tookFood;
     public static int listenTimeMs = 5000;
-    public static int wagCounter;
+    public static int foodsEaten;
     public static String listenTimeText;
     int counterA = 0;
     int counterB = 0;
     LayerManager foodPanel; // panel
     Button2 homeBgPos;
-    Button2 kennelBgPos;
+    Button2 kitchenBgPos;
     //buttons of this screen
     Button2 kitchenButtonPos;
     Button2 backButtonPos; // left
-    Button2 sleepButtonPos; // right
+    Button2 refreshButtonPos; // right
     int touchMargin = 5; // to take touch at some entra places
     boolean leftPressed;
     boolean rightPressed;
-    Button2 feedButtonPos; // to call menu
+    Button2 setupButtonPos; // to call menu
     Button2 talkButtonPos;
 
     long lastPlayTime, updateTime;
@@ -148,7 +148,7 @@ public class DogCareScreen extends GameScene
         // key button inits and positions
         //background positions
         homeBgPos = new Button2(0, 0);
-        kennelBgPos = new Button2(0, 0);
+        kitchenBgPos = new Button2(0, 0);
 
         PlatformService.sleepThread(100);
         PlatformService.createGameState();
@@ -170,9 +170,9 @@ public class DogCareScreen extends GameScene
 
     private void initButtonPositions()
     {
-        sleepButtonPos = new Button2();
-        sleepButtonPos.x = (int) (GameManager.screenWidth * 0.82f);
-        sleepButtonPos.y = (int) (GameManager.screenHeight * 0.9f);
+        refreshButtonPos = new Button2();
+        refreshButtonPos.x = (int) (GameManager.screenWidth * 0.82f);
+        refreshButtonPos.y = (int) (GameManager.screenHeight * 0.9f);
 
         backButtonPos = new Button2();
         backButtonPos.x = (int) (GameManager.screenWidth * 0.05f);
@@ -182,9 +182,9 @@ public class DogCareScreen extends GameScene
         kitchenButtonPos.x = (int) (GameManager.screenWidth * 0.82f);
         kitchenButtonPos.y = (int) (GameManager.screenHeight * 0.9f);
 
-        feedButtonPos = new Button2();
-        feedButtonPos.x = (int) (0.45f * GameManager.screenWidth);
-        feedButtonPos.y = (int) (GameManager.screenHeight * 0.9f);
+        setupButtonPos = new Button2();
+        setupButtonPos.x = (int) (0.45f * GameManager.screenWidth);
+        setupButtonPos.y = (int) (GameManager.screenHeight * 0.9f);
 
         talkButtonPos = new Button2();
         talkButtonPos.x = (int) (GameManager.screenWidth * 0.05f);
@@ -255,12 +255,12 @@ public class DogCareScreen extends GameScene
 
                 Image.draw(batch, ScreenAssets.microphoneIcon, talkButtonPos.x, talkButtonPos.y);
 
-                renderTalkBubble(batch);
+                renderKitchenButton(batch);
 
                 if (showBubble)
                     Image.draw(batch, ScreenAssets.homeButton, kitchenButtonPos.x, kitchenButtonPos.y);
 
-                renderFeedButton(batch);
+                renderSetupButton(batch);
             }
             else if (state == EventCodes.STATE_LOADING)
             {
@@ -268,7 +268,7 @@ public class DogCareScreen extends GameScene
             }
 
             //Draw Kitchen
-            renderKennel(batch);
+            renderKitchen(batch);
 
         }
         catch (Exception e)
@@ -282,14 +282,14 @@ public class DogCareScreen extends GameScene
     {
 
     }
-    private void renderFeedButton(PolygonSpriteBatch batch)
+    private void renderSetupButton(PolygonSpriteBatch batch)
     {
 
-        Image.draw(batch, ScreenAssets.setupButton, feedButtonPos.x, feedButtonPos.y);
+        Image.draw(batch, ScreenAssets.setupButton, setupButtonPos.x, setupButtonPos.y);
         InputHandler.drawCursor(batch);
     }
 
-    public void renderTalkBubble(PolygonSpriteBatch gb)
+    public void renderKitchenButton(PolygonSpriteBatch gb)
     {
         if (currentTime - lastFeedingTime > 2 * 60 * 60 * 1000) {
             if (currentTime - lastToggleTime > 500)
@@ -302,7 +302,7 @@ public class DogCareScreen extends GameScene
                 }
 
             }
-            wagCounter = 0;
+            foodsEaten = 0;
         }
         else
             Image.draw(gb, ScreenAssets.homeButton, kitchenButtonPos.x, kitchenButtonPos.y);
@@ -310,17 +310,17 @@ public class DogCareScreen extends GameScene
         lastDrawTime = PlatformService.getTimeMillis();
     }
 
-    public void renderKennel(PolygonSpriteBatch g)
+    public void renderKitchen(PolygonSpriteBatch g)
     {
         if (state == EventCodes.STATE_KITCHEN)
         {
-            Image.draw(g, ScreenAssets.backgroundKitchen, kennelBgPos.x, kennelBgPos.y);
+            Image.draw(g, ScreenAssets.backgroundKitchen, kitchenBgPos.x, kitchenBgPos.y);
 
             foodPanel.paint(g);
 
             Image.draw(g, ScreenAssets.reverseButton, backButtonPos.x, backButtonPos.y);
-            Image.draw(g, ScreenAssets.refreshButton, sleepButtonPos.x, sleepButtonPos.y);
-            renderFeedButton(g);
+            Image.draw(g, ScreenAssets.refreshButton, refreshButtonPos.x, refreshButtonPos.y);
+            renderSetupButton(g);
         }
     }
 
@@ -382,7 +382,7 @@ public class DogCareScreen extends GameScene
                 if (x > (kitchenButtonPos.x) && x < kitchenButtonPos.x + ScreenAssets.homeButton.getWidth() + touchMargin && y > kitchenButtonPos.y && y < kitchenButtonPos.y + ScreenAssets.homeButton.getHeight() + touchMargin)
                 {
                     Logger.logInfo("kitchenViewButtonPressed");
-                    enterKennel();
+                    enterKitchen();
                 }
             }
 
@@ -395,11 +395,11 @@ public class DogCareScreen extends GameScene
 
                 if (x > (backButtonPos.x) && x < backButtonPos.x + ScreenAssets.reverseButton.getWidth() + touchMargin && y > backButtonPos.y && y < backButtonPos.y + ScreenAssets.reverseButton.getHeight() + touchMargin)
                     returnToHome();
-                else if (x > (sleepButtonPos.x) && x < sleepButtonPos.x + ScreenAssets.refreshButton.getWidth() + touchMargin && y > sleepButtonPos.y && y < sleepButtonPos.y + ScreenAssets.refreshButton.getHeight() + touchMargin)
+                else if (x > (refreshButtonPos.x) && x < refreshButtonPos.x + ScreenAssets.refreshButton.getWidth() + touchMargin && y > refreshButtonPos.y && y < refreshButtonPos.y + ScreenAssets.refreshButton.getHeight() + touchMargin)
                     refreshFood();
             }
 
-            if (x > (feedButtonPos.x) && x < feedButtonPos.x + ScreenAssets.setupButton.getWidth() + touchMargin && y > feedButtonPos.y && y < feedButtonPos.y + ScreenAssets.setupButton.getHeight() + touchMargin)
+            if (x > (setupButtonPos.x) && x < setupButtonPos.x + ScreenAssets.setupButton.getWidth() + touchMargin && y > setupButtonPos.y && y < setupButtonPos.y + ScreenAssets.setupButton.getHeight() + touchMargin)
             {
                 openMenu();
             }
@@ -747,7 +747,7 @@ public class DogCareScreen extends GameScene
         }
     }
 
-    public void enterKennel()
+    public void enterKitchen()
     {
         ScreenAssets.unloadHomeAssets();
         state = EventCodes.STATE_KITCHEN;
@@ -814,14 +814,14 @@ public class DogCareScreen extends GameScene
     public void dispose()
     {
         foodPanel = null;
-        kennelBgPos = null;
+        kitchenBgPos = null;
         backButtonPos = null;
-        sleepButtonPos = null;
+        refreshButtonPos = null;
         kitchenButtonPos = null;
         talkButtonPos = null;
         homeBgPos = null;
         instance = null;
-        feedButtonPos = null;
+        setupButtonPos = null;
 
         PlatformService.disposeGameState();
         ScreenAssets.unloadAll();
@@ -868,26 +868,26 @@ public class DogCareScreen extends GameScene
         TargetSelector.reset();
         if (state == EventCodes.STATE_HOME) //home
         {
-            feedButtonPos.setImage(ScreenAssets.setupButton, true);
+            setupButtonPos.setImage(ScreenAssets.setupButton, true);
             talkButtonPos.setImage(ScreenAssets.microphoneIcon, true);
             kitchenButtonPos.setImage(ScreenAssets.homeButton, true);
-            TargetSelector.addTarget(feedButtonPos, false);
+            TargetSelector.addTarget(setupButtonPos, false);
             TargetSelector.addTarget(talkButtonPos, false);
             TargetSelector.addTarget(kitchenButtonPos, false);
         }
-        else if (state == EventCodes.STATE_KITCHEN) //kennel
+        else if (state == EventCodes.STATE_KITCHEN) //kitchen
         {
-            feedButtonPos.setImage(ScreenAssets.setupButton, true);
+            setupButtonPos.setImage(ScreenAssets.setupButton, true);
 
             backButtonPos.setImage(ScreenAssets.reverseButton, true);
 
-            sleepButtonPos.setImage(ScreenAssets.refreshButton, true);
+            refreshButtonPos.setImage(ScreenAssets.refreshButton, true);
 
-            TargetSelector.addTarget(feedButtonPos, false);
+            TargetSelector.addTarget(setupButtonPos, false);
 
             TargetSelector.addTarget(backButtonPos, false);
 
-            TargetSelector.addTarget(sleepButtonPos, false);
+            TargetSelector.addTarget(refreshButtonPos, false);
         }
 
     }

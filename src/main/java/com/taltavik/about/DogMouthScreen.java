@@ -118,7 +118,7 @@ public class DogMouthScreen extends GameLayer{
 			fallTime = PlatformService.getTimeMillis();
 		}
 		
-		if (eventid == EventCodes.ANIM_STAND && DogCareScreen.state == EventCodes.STATE_KITCHEN && lastUpdateTime-DogCareScreen.kitchenEnterTime>6000 && DogCareScreen.wagCounter<3) {
+		if (eventid == EventCodes.ANIM_STAND && DogCareScreen.state == EventCodes.STATE_KITCHEN && lastUpdateTime-DogCareScreen.kitchenEnterTime>6000 && DogCareScreen.foodsEaten<3) {
 			Logger.logInfo("setting mouth up");
 			animator.setCurrentSet(EventCodes.ANIM_HAND_UP, false, 1);
 		}

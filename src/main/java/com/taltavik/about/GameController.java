@@ -12,7 +12,7 @@ public class GameController {
     public static boolean started = false;
 
     public static SpriteFont currentScreen;
-    private static SoundEffect screen;
+    private static SoundEffect sound;
 
     public static boolean ready = false;
 
@@ -56,13 +56,13 @@ public class GameController {
 
     public static void update() {
         if (started) {
-            if (screen != null) {
-                screen.play();
+            if (sound != null) {
+                sound.play();
 
             } else {
                 init();
                 // retry only once init() has provided the sound
-                if (screen != null) {
+                if (sound != null) {
                     update();
                 }
             }

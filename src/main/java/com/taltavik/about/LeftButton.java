@@ -129,7 +129,7 @@ public class LeftButton extends GameLayer {
 		if(inside) {
 			selected = true;
 			
-			DogCareScreen.wagCounter++;
+			DogCareScreen.foodsEaten++;
 		} else {
 			position.x = origin.x;
 			position.y = origin.y;

@@ -13,10 +13,10 @@ public class ListenTimeScreen extends GameScene {
 	public static ListenTimeScreen instance;
 	private boolean pendingListenTimeEdit;
 	Button2 origin;
-	Button2 titlePos;
-	Button2 homePos;
+	Button2 howToPlayPos;
+	Button2 creditsPos;
 	Button2 reversePos;
-	com.taltavik.platform.Image reverseButton;
+	Image reverseButton;
 	Button2 listenPos;
 
 	public ListenTimeScreen() {
@@ -30,15 +30,15 @@ public class ListenTimeScreen extends GameScene {
 		origin.x = 0;
 		origin.y = 0;
 
-		titlePos = new Button2();
-		titlePos.x = (int) (GameManager.screenWidth * 0.5f)
+		howToPlayPos = new Button2();
+		howToPlayPos.x = (int) (GameManager.screenWidth * 0.5f)
 				- (int) (ScreenAssets.howToPlayImage.getWidth() * 0.5f);
-		titlePos.y = (int) (0.2f * GameManager.screenHeight);
+		howToPlayPos.y = (int) (0.2f * GameManager.screenHeight);
 
-		homePos = new Button2();
-		homePos.x = (int) (GameManager.screenWidth * 0.5f)
+		creditsPos = new Button2();
+		creditsPos.x = (int) (GameManager.screenWidth * 0.5f)
 				- (int) (ScreenAssets.creditsImage.getWidth() * 0.5f);
-		homePos.y = (int) (0.6f * GameManager.screenHeight);
+		creditsPos.y = (int) (0.6f * GameManager.screenHeight);
 
 		reversePos = new Button2();
 		reversePos.x = (int) (0.05f * GameManager.screenWidth);
@@ -68,15 +68,15 @@ public class ListenTimeScreen extends GameScene {
 	public void paintTimed(PolygonSpriteBatch g, float deltaTime) {
 		Image.draw(g, ScreenAssets.settingsBackground, origin.x, origin.y);
 
-	com.taltavik.platform.Image.draw(g, ScreenAssets.howToPlayImage, titlePos.x,
-			titlePos.y);
+	Image.draw(g, ScreenAssets.howToPlayImage, howToPlayPos.x,
+			howToPlayPos.y);
 		
-		com.taltavik.platform.Image.draw(g, ScreenAssets.creditsImage, homePos.x,
-				homePos.y);
+		Image.draw(g, ScreenAssets.creditsImage, creditsPos.x,
+				creditsPos.y);
 
-		com.taltavik.platform.Image.draw(g, ScreenAssets.stopWatchImage, listenPos.x,
+		Image.draw(g, ScreenAssets.stopWatchImage, listenPos.x,
 				listenPos.y);
-		com.taltavik.platform.Image.draw(g, reverseButton, reversePos.x,
+		Image.draw(g, reverseButton, reversePos.x,
 				reversePos.y);
 
 		InputHandler.drawCursor(g);
@@ -89,48 +89,48 @@ public class ListenTimeScreen extends GameScene {
 	}
 
 	@Override
-	public void keyPressed(int tk) {
-		InputHandler.onKeyDown(tk);
-		if ((tk == 103 || tk == 102 || tk == 108)
+	public void keyPressed(int keyCode) {
+		InputHandler.onKeyDown(keyCode);
+		if ((keyCode == 103 || keyCode == 102 || keyCode == 108)
 				&& InputHandler.cursor != null) {
-			pointerPressed(tk, (int) InputHandler.cursor.x, (int) InputHandler.cursor.y);
+			pointerPressed(keyCode, (int) InputHandler.cursor.x, (int) InputHandler.cursor.y);
 		}
-		if (tk == 128) {
-			pointerPressed(tk, (int) TargetSelector.getSelected().getX(), (int) TargetSelector.getSelected().getY());
+		if (keyCode == 128) {
+			pointerPressed(keyCode, (int) TargetSelector.getSelected().getX(), (int) TargetSelector.getSelected().getY());
 		}
 
 	}
 
 	@Override
-	public void keyReleased(int i) {
-		InputHandler.onKeyUp(i);
-		if ((i == 103 || i == 102 || i == 108) && InputHandler.cursor != null) {
-			pointerReleased(i, (int) InputHandler.cursor.x, (int) InputHandler.cursor.y);
+	public void keyReleased(int keyCode) {
+		InputHandler.onKeyUp(keyCode);
+		if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && InputHandler.cursor != null) {
+			pointerReleased(keyCode, (int) InputHandler.cursor.x, (int) InputHandler.cursor.y);
 		}
 
 		
 	}
 
 	@Override
-	public void pointerPressed(int i, int x, int y) {
+	public void pointerPressed(int id, int x, int y) {
 		if (GameManager.currentCanvas.children.size() <= 0
 				&& stateId == EventCodes.SCREEN_SETTINGS) {
 			if (x > reversePos.x - 8
 					&& x < reversePos.x + reverseButton.getWidth() + 8
 					&& y > reversePos.y - 8
 					&& y < reversePos.y + reverseButton.getHeight() + 8) {
-				onFeedPressed();
-			} else if (x > homePos.x
-					&& x < homePos.x + ScreenAssets.creditsImage.getWidth()
-					&& y > homePos.y
-					&& y < homePos.y + ScreenAssets.creditsImage.getHeight()) {
-
 				onReversePressed();
-			} else if (x > titlePos.x
-					&& x < titlePos.x
+			} else if (x > creditsPos.x
+					&& x < creditsPos.x + ScreenAssets.creditsImage.getWidth()
+					&& y > creditsPos.y
+					&& y < creditsPos.y + ScreenAssets.creditsImage.getHeight()) {
+
+				onCreditsPressed();
+			} else if (x > howToPlayPos.x
+					&& x < howToPlayPos.x
 							+ ScreenAssets.howToPlayImage.getWidth()
-					&& y > titlePos.y
-					&& y < titlePos.y
+					&& y > howToPlayPos.y
+					&& y < howToPlayPos.y
 							+ ScreenAssets.howToPlayImage.getHeight()) {
 				GameController.changeScreen(EventCodes.SCREEN_HOW_TO_PLAY);
 			} else if (x > listenPos.x - 5
@@ -146,37 +146,37 @@ public class ListenTimeScreen extends GameScene {
 		}
 
 	}
-public void onReversePressed() {
+public void onCreditsPressed() {
 
 	GameController.changeScreen(EventCodes.SCREEN_CREDITS);
 
 }
-public void onFeedPressed() {
+public void onReversePressed() {
 	GameController.changeScreen(EventCodes.SCREEN_HOME);
 }
 	@Override
-	public void pointerReleased(int i, int i2, int i3) {
+	public void pointerReleased(int id, int x, int y) {
 
 	}
 
 	@Override
-	public void pointerDragged(int i, int i2, int i3) {
+	public void pointerDragged(int id, int x, int y) {
 
 	}
 
 	@Override
 	public void handleBackKey() {
-		onFeedPressed();
+		onReversePressed();
 
 	}
 
 	@Override
-	public void onUserSelection(int i, int j) {
+	public void onUserSelection(int eventCode, int selectionId) {
 
 	}
 
 	@Override
-	public void onSwipe(int i, int j) {
+	public void onSwipe(int dirX, int dirY) {
 
 	}
 
@@ -218,8 +218,8 @@ public void onFeedPressed() {
 	@Override
 	public void dispose() {
 
-		titlePos = null;
-		homePos = null;
+		howToPlayPos = null;
+		creditsPos = null;
 		reversePos = null;
 		ScreenAssets.unloadSettingsAssets();
 
@@ -227,12 +227,12 @@ public void onFeedPressed() {
 	public void layoutButtons() {
 		TargetSelector.reset();
 		listenPos.setImage(ScreenAssets.stopWatchImage, true);
-		titlePos.setImage(ScreenAssets.howToPlayImage, true);
-		homePos.setImage(ScreenAssets.creditsImage, true);
+		howToPlayPos.setImage(ScreenAssets.howToPlayImage, true);
+		creditsPos.setImage(ScreenAssets.creditsImage, true);
 		reversePos.setImage(reverseButton, true);
 		TargetSelector.addTarget(listenPos, false);
-		TargetSelector.addTarget(titlePos, false);
-		TargetSelector.addTarget(homePos, false);
+		TargetSelector.addTarget(howToPlayPos, false);
+		TargetSelector.addTarget(creditsPos, false);
 		TargetSelector.addTarget(reversePos, false);
 	}
 }

@@ -129,7 +129,7 @@ public class RightButton extends GameLayer {
 		if(inside) {
 			selected = true;
 			
-			DogCareScreen.wagCounter++;
+			DogCareScreen.foodsEaten++;
 		} else {
 			position.x = origin.x;
 			position.y = origin.y;

@@ -38,7 +38,7 @@ public class SplashScreen extends GameScene {
 				0, GameManager.screenWidth,
 				GameManager.screenHeight, 255, 255, 255, 255);
 
-		com.taltavik.platform.Image.draw(g, logo, logoPos.x, logoPos.y);
+		Image.draw(g, logo, logoPos.x, logoPos.y);
 
 	}
 

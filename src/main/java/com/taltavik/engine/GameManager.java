@@ -695,7 +695,7 @@ public class GameManager {
 		}
 	}
 	
-	public void startGame2() {
+	public void startGame() {
 		
 		Logger.logInfo("<<inside GameManbager startGame()>>");
 

@@ -96,7 +96,7 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         Analytics.startSession();
         worldMatrix = GameManager.platformConfig.worldView.combined;
         hudMatrix = GameManager.platformConfig.hudView.combined;
-        gameEngine.startGame2();
+        gameEngine.startGame();
     }
 
     @Override
@@ -234,11 +234,11 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         Gdx.app.exit();
     }
 
-    public String getPlatformId() {
+    public String getAppName() {
         return platform.getName();
     }
 
-    public String getPlatformKey() {
+    public String getAppVersion() {
         return platform.getVersion();
     }
 

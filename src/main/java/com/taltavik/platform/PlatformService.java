@@ -18,7 +18,7 @@ public class PlatformService {
     private static AudioRecorder recorder;
     private static short[] audioBuffer;
     private static AudioDevice audioDevice;
-    private static int recordBufferSize = 25000;
+    private static int sampleRate = 25000;
 
     static {
         try {
@@ -27,7 +27,7 @@ public class PlatformService {
                     while (true){
                         try{
                             if (errorReports.size()>0){
-                                String post = "name="+GameApp.instance.getPlatformId()+"&platform=android&version=" + GameApp.instance.getPlatformKey()+"&device="+getDeviceId()+"&";
+                                String post = "name="+GameApp.instance.getAppName()+"&platform=android&version=" + GameApp.instance.getAppVersion()+"&device="+getDeviceId()+"&";
                                 int index=0, count=errorReports.size();
                                 for (int i=0; i<count; i++){
                                     ErrorReport report = errorReports.get(i);
@@ -45,7 +45,7 @@ public class PlatformService {
                             Logger.logException("ReportError Thread", e);
                             if (e!=null)
                             {
-                                String post = "name=" + GameApp.instance.getPlatformId() + "&platform=android&version=" + GameApp.instance.getPlatformKey() + "&device=" + getDeviceId() + "&title=ErrorReporting" + "&exception=" + e + "&stacktrace=" + joinStackTrace(e.getStackTrace()) + "&innerexception=" + e.getLocalizedMessage() + "&data=";
+                                String post = "name=" + GameApp.instance.getAppName() + "&platform=android&version=" + GameApp.instance.getAppVersion() + "&device=" + getDeviceId() + "&title=ErrorReporting" + "&exception=" + e + "&stacktrace=" + joinStackTrace(e.getStackTrace()) + "&innerexception=" + e.getLocalizedMessage() + "&data=";
                                 httpRequest("http://www.game-studio.example/misc/reporterror.php", post, null);
                             }
                         }
@@ -356,13 +356,13 @@ public class PlatformService {
 
     public static void startRecording(int millis){
         recording = true;
-        recorder = Gdx.audio.newAudioRecorder(recordBufferSize, true);
-        audioBuffer = new short[recordBufferSize*millis/1000];
+        recorder = Gdx.audio.newAudioRecorder(sampleRate, true);
+        audioBuffer = new short[sampleRate*millis/1000];
         recorder.read(audioBuffer, 0, audioBuffer.length);
     }
 
     public static void startPlayback(){
-        audioDevice = Gdx.audio.newAudioDevice(recordBufferSize+20000, true);
+        audioDevice = Gdx.audio.newAudioDevice(sampleRate+20000, true);
         audioDevice.writeSamples(audioBuffer, 0, audioBuffer.length);
     }
 
