@@ -15,7 +15,7 @@ public abstract class GameLayer implements ResultListener {
 	
 	public abstract void update();
 	
-	public abstract void paint(PolygonSpriteBatch paramg);
+	public abstract void paint(PolygonSpriteBatch batch);
 
 	public abstract void onPointerPressed(int x, int y);
 

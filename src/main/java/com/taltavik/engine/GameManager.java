@@ -155,7 +155,7 @@ public class GameManager {
 	/********************************************************************************/
 	//Paint Function of Application
 	/*******************************************************************************/
-	public void paint (PolygonSpriteBatch paramg,float deltaTime) {
+	public void paint (PolygonSpriteBatch batch,float deltaTime) {
 		
 		if(guardFlags[paintIndex])//Safe guarded call.
 		{	
@@ -163,21 +163,21 @@ public class GameManager {
 		{
 			if(currentCanvas != null)
 			{
-				currentCanvas.paintTimed(paramg,deltaTime);
+				currentCanvas.paintTimed(batch,deltaTime);
 
 				//Call Paint for all Children
 				for(int i=0;i<currentCanvas.children.size();i++)
 				{
 					
-					currentCanvas.children.get(i).paintTimed(paramg,deltaTime);
+					currentCanvas.children.get(i).paintTimed(batch,deltaTime);
 				}
-				TargetSelector.draw(paramg);
+				TargetSelector.draw(batch);
 			}else
 			{
 				Logger.logAtLevel("Game.paint:->currentCanvas null", (short) 1);
 				Image.setClearColor(RgbaColor.clearColor);
 				Image.clearBuffers();
-				Image.drawText(paramg,"Please wait", GameManager.screenWidth/2-Image.getTextWidth("Please wait")/2, GameManager.screenHeight/2,255,255,255,255);
+				Image.drawText(batch,"Please wait", GameManager.screenWidth/2-Image.getTextWidth("Please wait")/2, GameManager.screenHeight/2,255,255,255,255);
 			}
 		}catch(Exception e)
 		{
@@ -188,20 +188,20 @@ public class GameManager {
 		{
 			if(currentCanvas != null)
 			{
-				currentCanvas.paintTimed(paramg,deltaTime);
+				currentCanvas.paintTimed(batch,deltaTime);
 
 				//Call Paint for all Children 
 				for(int i=0;i<currentCanvas.children.size();i++)
 				{
 					
-					currentCanvas.children.get(i).paintTimed(paramg,deltaTime);
+					currentCanvas.children.get(i).paintTimed(batch,deltaTime);
 				}
 			}else
 			{
 				Logger.logAtLevel("Game.paint:->currentCanvas null", (short) 1);
 				Image.setClearColor(RgbaColor.clearColor);
 				Image.clearBuffers();
-				Image.drawText(paramg,"Please wait", GameManager.screenWidth/2-Image.getTextWidth("Please wait")/2, GameManager.screenHeight/2,255,255,255,255);
+				Image.drawText(batch,"Please wait", GameManager.screenWidth/2-Image.getTextWidth("Please wait")/2, GameManager.screenHeight/2,255,255,255,255);
 			}
 		}
 
@@ -220,7 +220,7 @@ public class GameManager {
 	/********************************************************************************/
 	//GUI Paint Function; shows a loading screen while no canvas is active
 	/*******************************************************************************/
-	public void paintGUI(PolygonSpriteBatch paramg) {
+	public void paintGUI(PolygonSpriteBatch batch) {
 
 		if(guardFlags[paintGuiIndex])//Safe guarded call.
 		{	
@@ -229,17 +229,17 @@ public class GameManager {
 			if(currentCanvas != null)//Check for currently active screen
 			{
 				lastPaintTime = PlatformService.getTimeMillis();
-				currentCanvas.paint(paramg);
+				currentCanvas.paint(batch);
 				
 				if(GameFlags.enabled && (GameApp.instance.platform.isShowing() || GameApp.instance.platform.isPlaying()))
-					GameFlags.paint(paramg);
+					GameFlags.paint(batch);
 			}else
 			{
 				if(PlatformService.getTimeMillis() - lastPaintTime > 30*1000)
 				{
 				}
 				Logger.logAtLevel("Game.paintGUI:->currentCanvas null", (short) 1);
-				Image.draw(paramg,loadingImage,0,0);
+				Image.draw(batch,loadingImage,0,0);
 				loadingFrame++;
 				if(loadingFrame/30>3)
 					loadingFrame=0;
@@ -248,7 +248,7 @@ public class GameManager {
 				for(int i=0;i<loadingFrame/30;i++)
 					extra=extra+".";
 				
-				loadingFont.drawColored("Loading"+extra, paramg, GameManager.screenWidth / 2 - loadingFont.computeWidth("Loading")/2, GameManager.screenHeight / 2,255,255,255,255);
+				loadingFont.drawColored("Loading"+extra, batch, GameManager.screenWidth / 2 - loadingFont.computeWidth("Loading")/2, GameManager.screenHeight / 2,255,255,255,255);
 			}
 		}catch(Exception e)
 		{
@@ -260,10 +260,10 @@ public class GameManager {
 			if(currentCanvas != null)//Check for currently active screen
 			{
 				lastPaintTime = PlatformService.getTimeMillis();
-				currentCanvas.paint(paramg);
-				TargetSelector.draw(paramg);
+				currentCanvas.paint(batch);
+				TargetSelector.draw(batch);
 				if(GameFlags.enabled && (GameApp.instance.platform.isShowing() || GameApp.instance.platform.isPlaying()))
-					GameFlags.paint(paramg);
+					GameFlags.paint(batch);
 				
 			}else
 			{
@@ -271,7 +271,7 @@ public class GameManager {
 				{
 				}
 				Logger.logAtLevel("Game.paintGUI:->currentCanvas null", (short) 1);
-				Image.draw(paramg,loadingImage,0,0);
+				Image.draw(batch,loadingImage,0,0);
 				loadingFrame++;
 				if(loadingFrame/30>3)
 					loadingFrame=0;
@@ -280,7 +280,7 @@ public class GameManager {
 				for(int i=0;i<loadingFrame/30;i++)
 					extra=extra+".";
 				
-				loadingFont.drawColored("Loading"+extra, paramg, GameManager.screenWidth / 2 - loadingFont.computeWidth("Loading")/2, GameManager.screenHeight / 2,255,255,255,255);
+				loadingFont.drawColored("Loading"+extra, batch, GameManager.screenWidth / 2 - loadingFont.computeWidth("Loading")/2, GameManager.screenHeight / 2,255,255,255,255);
 			}
 		}
 	}

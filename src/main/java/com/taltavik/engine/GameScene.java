@@ -10,9 +10,9 @@ public abstract class GameScene
 
 	public abstract void update();
 
-	public abstract void paint (final PolygonSpriteBatch paramg) ;
+	public abstract void paint (final PolygonSpriteBatch batch) ;
 
-	public abstract void paintTimed (final PolygonSpriteBatch paramg,float deltaTime) ;
+	public abstract void paintTimed (final PolygonSpriteBatch batch,float deltaTime) ;
 	
 	public abstract void pointerReleased (int multiTouchId,int x, int y);
 

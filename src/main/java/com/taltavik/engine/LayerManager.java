@@ -53,16 +53,16 @@ public class LayerManager {
 		
 	}
 
-	public void paint(PolygonSpriteBatch paramg) {			
-		backgroundLayer.paint(paramg);
+	public void paint(PolygonSpriteBatch batch) {			
+		backgroundLayer.paint(batch);
 		if(DogCareScreen.state == EventCodes.STATE_KITCHEN)
-			Image.draw(paramg, ScreenAssets.kitchenTable, hudPosition.x, hudPosition.y);
+			Image.draw(batch, ScreenAssets.kitchenTable, hudPosition.x, hudPosition.y);
 		for(int i = 0; i<layers.size();i++){
 			GameLayer layer = (GameLayer) layers.get(i);
 				
-			layer.paint(paramg);
+			layer.paint(batch);
 		}
-		transitions.paint(paramg);
+		transitions.paint(batch);
 	}
 
 	public void onLayoutChanged() {

@@ -11,8 +11,7 @@ public class FileLoader {
         if (fileName.startsWith("/")) fileName = fileName.substring(1);
         Logger.logAtLevel("Loading..." + fileName, (short) 1);
         String text = "";
-        InputStream stream = null;
-        stream = Gdx.files.internal(fileName).read();
+        InputStream stream = Gdx.files.internal(fileName).read();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
             while (true) {
@@ -31,8 +30,7 @@ public class FileLoader {
     private static byte[] readChunk(InputStream stream) throws IOException {
         byte[] data = new byte[1000];
         byte[] trueData = null;
-        int readChars =  0;
-        readChars = stream.read(data, 0, data.length);
+        int readChars = stream.read(data, 0, data.length);
         if (readChars == 0 || readChars == -1) {
             return null;
         } else {

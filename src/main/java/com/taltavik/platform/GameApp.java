@@ -264,9 +264,9 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
         }
 
         if (initialized) {
-            if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
+            if (keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(116);
-            } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(117);
             } else if (keycode == 19 || (keycode == 90 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(114);
@@ -375,9 +375,9 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
     @Override
     public boolean keyUp(int keycode) {
         if (initialized) {
-            if (keycode == 21 || keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
+            if (keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(116);
-            } else if (keycode == 22 || keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(117);
             } else if (keycode == 19 || (keycode == 90 && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(114);

@@ -164,7 +164,7 @@ public class PlatformService {
                     public void handleHttpResponse(Net.HttpResponse httpResponse) {
                         int statuscode = -1;
                         try{
-                            statuscode = statuscode = httpResponse.getStatus().getStatusCode();
+                            statuscode = httpResponse.getStatus().getStatusCode();
                             if (statuscode == 200) {
                                 responseText = httpResponse.getResultAsString();
                                 responseReady = true;
@@ -193,7 +193,6 @@ public class PlatformService {
                     public void failed(Throwable t) {
                         responseReady = true;
                         Logger.logInfo("failed");
-                        responseReady = true;
 
                         if (reader!=null){
                             reader.log(responseText);
@@ -230,7 +229,7 @@ public class PlatformService {
 
     public static void sleepThread(int millis){
         try{
-            Thread.sleep((long)millis);
+            Thread.sleep(millis);
         }
         catch(Exception e){
             Logger.logException("platformservice->sleepthread", e);
@@ -242,7 +241,7 @@ public class PlatformService {
     }
 
     public static long getTimeMillis(){
-        return java.lang.System.currentTimeMillis();
+        return System.currentTimeMillis();
     }
 
     public static boolean isOnline(){

@@ -38,8 +38,7 @@ public class SoundEffect {
 
     public boolean load(int soundId, String path, int priority){
         Logger.logAtLevel("Loading..."+path, (short)1);
-        FileHandle handle;
-        handle = Gdx.files.internal(path);
+        FileHandle handle = Gdx.files.internal(path);
         sound = Gdx.audio.newSound(handle);
         this.soundId = soundId;
         loadedCount++;

@@ -1,7 +1,5 @@
 package com.taltavik.platform;
 
-import java.lang.reflect.Array;
-
 public class SwipeDetector {
 	int[] pointerIds;
 	public int[][][] points;
@@ -19,8 +17,8 @@ public class SwipeDetector {
 		swipeThreshold = GameApp.instance.getVirtualWidth() / 12;
 		pointerIds = new int[4];
 		for (int i = 0; i < pointerIds.length; i++) pointerIds[i] = -1;
-		points = (int[][][]) Array.newInstance(int.class, pointerIds.length, maxSamples, 2);
-		timestamps = (long[][]) Array.newInstance(long.class, pointerIds.length, maxSamples);
+		points = new int[pointerIds.length][maxSamples][2];
+		timestamps = new long[pointerIds.length][maxSamples];
 		startIndex = new int[pointerIds.length];
 		endIndex = new int[pointerIds.length];
 		for (int i = 0; i < endIndex.length; i++) endIndex[i] = -1;
