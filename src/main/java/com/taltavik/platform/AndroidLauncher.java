@@ -47,36 +47,36 @@ public class AndroidLauncher extends AndroidApplication implements CloudSyncList
     @Override
     protected void onStart() {
         super.onStart();
-        ExtensionManager.onStart2();
+        ExtensionManager.onStart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionManager.onResume2(this);
+        ExtensionManager.onResume(this);
     }
 
     @Override
     protected void onPause() {
-        ExtensionManager.onPause2(this);
+        ExtensionManager.onPause(this);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        ExtensionManager.onStop2();
+        ExtensionManager.onStop();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        ExtensionManager.onExit2(this);
+        ExtensionManager.onExit(this);
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        ExtensionManager.onBackKey2(this);
+        ExtensionManager.onBackKey(this);
         Gdx.app.postRunnable(new Runnable() {
             public void run() {
                 if (GameApp.instance.gameEngine != null) GameApp.instance.gameEngine.handleBackKey();

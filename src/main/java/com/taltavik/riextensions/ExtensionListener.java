@@ -4,10 +4,10 @@ public interface ExtensionListener {
 
 	void onActivityResult(int requestCode, int resultCode, Object info);
 
-	void onResume3(Object info);
+	void onResume(Object info);
 	void onPause(Object info);
-	void onStart3();
-	void onStop3();
+	void onStart();
+	void onStop();
 	void onBackKey(Object info);
-	void onExit3(Object info);
+	void onExit(Object info);
 }

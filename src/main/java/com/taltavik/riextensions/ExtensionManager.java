@@ -142,7 +142,7 @@ public class ExtensionManager {
 		}
 	}
 
-	public static void onPause2(Object info) {
+	public static void onPause(Object info) {
 		DebugLog.log("ExtensionManager#onPause()");
 
 		Locale.setDefault(Locale.ENGLISH);
@@ -161,7 +161,7 @@ public class ExtensionManager {
 		}
 	}
 
-	public static void onResume2(Object info) {
+	public static void onResume(Object info) {
 		DebugLog.log("ExtensionManager#onResume()");
 
 		Locale.setDefault(Locale.ENGLISH);
@@ -173,14 +173,14 @@ public class ExtensionManager {
 
 		try {
 			for (int i = 0; i < listeners.size(); i++) {
-				listeners.get(i).onResume3(info);
+				listeners.get(i).onResume(info);
 			}
 		} catch (Throwable ignore) {
 			ignore.printStackTrace();
 		}
 	}
 
-	public static void onExit2(Object info) {
+	public static void onExit(Object info) {
 		DebugLog.log("ExtensionManager#onExit()");
 
 		exiting = true;
@@ -193,14 +193,14 @@ public class ExtensionManager {
 
 		try {
 			for (int i = 0; i < listeners.size(); i++) {
-				listeners.get(i).onExit3(info);
+				listeners.get(i).onExit(info);
 			}
 		} catch (Throwable ignore) {
 			ignore.printStackTrace();
 		}
 	}
 
-	public static void onBackKey2(Object info) {
+	public static void onBackKey(Object info) {
 		DebugLog.log("ExtensionManager#onBackKey()");
 
 		if (listeners == null || listeners.size() == 0) {
@@ -234,7 +234,7 @@ public class ExtensionManager {
 	}
 
 
-	public static void onStart2() {
+	public static void onStart() {
 		DebugLog.log("ExtensionManager#onStart()");
 
 		Locale.setDefault(Locale.ENGLISH);
@@ -245,14 +245,14 @@ public class ExtensionManager {
 
 		try {
 			for (int i = 0; i < listeners.size(); i++) {
-				listeners.get(i).onStart3();
+				listeners.get(i).onStart();
 			}
 		} catch (Throwable ignore) {
 			ignore.printStackTrace();
 		}
 	}
 
-	public static void onStop2() {
+	public static void onStop() {
 		DebugLog.log("ExtensionManager#onStop()");
 
 		if (listeners == null || listeners.size() == 0) {
@@ -261,7 +261,7 @@ public class ExtensionManager {
 
 		try {
 			for (int i = 0; i < listeners.size(); i++) {
-				listeners.get(i).onStop3();
+				listeners.get(i).onStop();
 			}
 		} catch (Throwable ignore) {
 			ignore.printStackTrace();

@@ -36,7 +36,7 @@ public class ExtensionManagerTest {
             calls.add("result " + requestCode + " " + resultCode + " " + ((Intent) info).getAction());
         }
 
-        public void onResume3(Object info) {
+        public void onResume(Object info) {
             calls.add("resume");
         }
 
@@ -44,11 +44,11 @@ public class ExtensionManagerTest {
             calls.add("pause");
         }
 
-        public void onStart3() {
+        public void onStart() {
             calls.add("start");
         }
 
-        public void onStop3() {
+        public void onStop() {
             calls.add("stop");
         }
 
@@ -56,7 +56,7 @@ public class ExtensionManagerTest {
             calls.add("back");
         }
 
-        public void onExit3(Object info) {
+        public void onExit(Object info) {
             calls.add("exit");
         }
     }

@@ -153,7 +153,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	 */
 
 	@Override
-	public void onStart3() {
+	public void onStart() {
 		log("onStart()");
 	}
 
@@ -162,7 +162,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	}
 
 	@Override
-	public void onResume3(Object data) {
+	public void onResume(Object data) {
 		log("onResume()");
 	}
 
@@ -171,7 +171,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	}
 
 	@Override
-	public void onStop3() {
+	public void onStop() {
 		log("onStop()");
 		new Thread(new Runnable() {
 			@Override
@@ -182,7 +182,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	}
 
 	@Override
-	public void onExit3(Object data) {
+	public void onExit(Object data) {
 		log("onExit()");
 	}
 

@@ -131,11 +131,11 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     @Override
-    public void onStart3() {
+    public void onStart() {
     }
 
     @Override
-    public void onStop3() {
+    public void onStop() {
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     @Override
-    public void onResume3(Object object) {
+    public void onResume(Object object) {
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     @Override
-    public void onExit3(Object object) {
+    public void onExit(Object object) {
     }
 
     @Override
