@@ -57,7 +57,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 		log("_init");
 		ExtensionManager.listeners.add(getInstance()); // Listen to lifecycle callbacks
 		cloudStorage = new GooglePlayStorage(); // Initialize cloud storage
-		syncGame2();
+		syncGame();
 		syncing = false;
 		ready = true;
 		creatingNewSnapshot = false;
@@ -78,7 +78,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	/**
 	 * Initializes cloud storage and reads from cloud on a background thread
 	 */
-	public static void syncGame2() {
+	public static void syncGame() {
 		log("syncGame()");
 		if (cloudStorage != null && (syncThread == null || !syncThread.isAlive())) {
 			syncThread = new Thread(new Runnable() {
@@ -91,7 +91,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 					} else
 						log("failed to call listener.onCloudSyncInitialized()");
 					if (initResult) {
-						boolean fetchResult = cloudStorage.fetchData2();
+						boolean fetchResult = cloudStorage.fetchData();
 						try {
 							if (listener != null)
 								listener.onDataFetched(fetchResult);
@@ -125,11 +125,11 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 				@Override
 				public void run() {
 					boolean commitRes = false;
-					commitRes = cloudStorage.commitData2();
+					commitRes = cloudStorage.commitData();
 
 					if (listener != null)
 						listener.onDataCommitted(commitRes);
-					syncGame2();
+					syncGame();
 				}
 			});
 			commitThread.start();
@@ -290,7 +290,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 	}
 
 	public static void switchProfile(final String name) {
-		Utility.runOnUiThread2(new Runnable() {
+		Utility.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				progressDialog = new ProgressDialogHandler(0);
@@ -303,10 +303,10 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 
 		// Commit
 		boolean commitRes = false;
-		commitRes = cloudStorage.commitData2();
+		commitRes = cloudStorage.commitData();
 		if (!commitRes && Utility.loadString("preferredSnapshot", null) != null) { // the current profile could not be saved: it stays, with its values
 			syncing = false;
-			Utility.runOnUiThread2(new Runnable() {
+			Utility.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					progressDialog.setVisible(false);
@@ -320,12 +320,12 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 
 		// fetch new data
 		Utility.saveString("preferredSnapshot", name);
-		boolean fetchResult = cloudStorage.fetchData2();
+		boolean fetchResult = cloudStorage.fetchData();
 		ready = true;
 		if (listener != null)
 			listener.onDataFetched(fetchResult);
 
-		Utility.runOnUiThread2(new Runnable() {
+		Utility.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				log("Switching Snapshot : " + name);

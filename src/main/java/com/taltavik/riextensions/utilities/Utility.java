@@ -131,7 +131,7 @@ public class Utility {
 		file.delete();
 	}
 
-	public static void runOnUiThread2(Runnable runnable) {
+	public static void runOnUiThread(Runnable runnable) {
 		((Activity) ExtensionManager.appContext).runOnUiThread(runnable);
 	}
 

@@ -5,9 +5,9 @@ import java.util.Map;
 public interface CloudStorage {
 	public boolean initialize();
 
-	public boolean fetchData2();
+	public boolean fetchData();
 
 	public Map<String, String> getData();
 
-	public boolean commitData2();
+	public boolean commitData();
 }

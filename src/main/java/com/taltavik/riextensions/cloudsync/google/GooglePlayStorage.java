@@ -144,7 +144,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 					DialogBoxManager.showDialog(0, "" + Utility.getAppLabel(), "Previous game data found. Select Your Save to load", new String[]{"Ok"}, new Runnable[]{new Runnable() {
 						@Override
 						public void run() {
-							showSavedGamesUI2();
+							showSavedGamesUI();
 						}
 					}}, null);
 
@@ -179,7 +179,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 		}
 	}
 
-	public static void showSavedGamesUI2() {
+	public static void showSavedGamesUI() {
 		log("showSavedGamesUI()");
 		new Thread(new Runnable() {
 			@Override
@@ -189,7 +189,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 					if (Utility.loadString("preferredSnapshot", null) != null)
 						CloudSyncManager.commitGame();
 					// Display Snapshot selection UI
-					Utility.runOnUiThread2(new Runnable() {
+					Utility.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Intent intent = Games.Snapshots.getSelectSnapshotIntent(PlayGamesService.getClient(), "Saved Game Profiles", true, true, 2);
@@ -205,7 +205,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 	 * Opens configured snapshot and fetches data
 	 */
 	@Override
-	public boolean fetchData2() {
+	public boolean fetchData() {
 		log("fetchData()");
 		// Snapshot path not yet configured
 		if (Utility.loadString("preferredSnapshot", null) == null) {
@@ -331,7 +331,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 	 * Commits changes
 	 */
 	@Override
-	public boolean commitData2() {
+	public boolean commitData() {
 		// Snapshot path not yet configured
 		if (Utility.loadString("preferredSnapshot", null) == null) {
 			log("commitData() --> Snapshot not selected");
@@ -356,7 +356,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 
 		while (snapshot != null && snapshot.getSnapshotContents() == null) {
 			log("Retrieving snapshot");
-			fetchData2();
+			fetchData();
 		}
 
 		// commit data json string
