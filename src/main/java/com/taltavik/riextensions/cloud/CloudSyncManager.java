@@ -124,8 +124,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 			commitThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					boolean commitRes = false;
-					commitRes = cloudStorage.commitData();
+					boolean commitRes = cloudStorage.commitData();
 
 					if (listener != null)
 						listener.onDataCommitted(commitRes);
@@ -302,8 +301,7 @@ public class CloudSyncManager implements ExtensionListener, InputDialog.InputDia
 		syncing = true;
 
 		// Commit
-		boolean commitRes = false;
-		commitRes = cloudStorage.commitData();
+		boolean commitRes = cloudStorage.commitData();
 		if (!commitRes && Utility.loadString("preferredSnapshot", null) != null) { // the current profile could not be saved: it stays, with its values
 			syncing = false;
 			Utility.runOnUiThread(new Runnable() {

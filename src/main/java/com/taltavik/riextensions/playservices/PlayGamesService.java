@@ -43,7 +43,7 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
 
         try {
             Activity activity = (Activity) ExtensionManager.appContext;
-            client = (new GoogleApiClient.Builder(activity)).addConnectionCallbacks(getInstance()).addOnConnectionFailedListener(getInstance()).addApi(Games.API).addScope(Games.SCOPE_GAMES).addApi(Drive.API).addScope(Drive.SCOPE_APPFOLDER).build();
+            client = new GoogleApiClient.Builder(activity).addConnectionCallbacks(getInstance()).addOnConnectionFailedListener(getInstance()).addApi(Games.API).addScope(Games.SCOPE_GAMES).addApi(Drive.API).addScope(Drive.SCOPE_APPFOLDER).build();
             ExtensionManager.listeners.add(getInstance());
             statsLoader = new PlayerStatsLoader();
         } catch (Throwable e) {
@@ -166,13 +166,13 @@ public class PlayGamesService implements GoogleApiClient.ConnectionCallbacks, Go
                 this.signInRequested = false;
                 this.resolvingError = false;
                 Activity activity = (Activity) ExtensionManager.appContext;
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     client.connect();
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     signInResult = 3;
                 } else {
                     signInResult = 2;
-                    SignInHelper.showActivityResultError((Activity) ExtensionManager.appContext, requestCode, resultCode, "There was an issue with sign in.  Please try again later.");
+                    SignInHelper.showActivityResultError(activity, requestCode, resultCode, "There was an issue with sign in.  Please try again later.");
                 }
             }
         } catch (Throwable e) {

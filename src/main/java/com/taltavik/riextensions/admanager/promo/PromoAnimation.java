@@ -38,7 +38,7 @@ public class PromoAnimation {
     }
 
     public static String getPromoDir(String dirName) {
-        return ((Context) ExtensionManager.appContext).getDir(dirName, 0).getPath();
+        return ((Context) ExtensionManager.appContext).getDir(dirName, Context.MODE_PRIVATE).getPath();
     }
 
     protected static void restore() {
@@ -97,7 +97,7 @@ public class PromoAnimation {
             }
 
             SkeletonFiles.storeSkeleton(atlasFile, jsonFile, actions);
-            animFiles = (new File(animDir)).listFiles();
+            animFiles = new File(animDir).listFiles();
         } catch (Exception e) {
             log("Some exception occured while initializing");
             e.printStackTrace();
@@ -258,11 +258,11 @@ public class PromoAnimation {
 
     public static void runActionsAsync() {
         if (actions != null && actions.length() > 0) {
-            (new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     ActionManager.runActions(PromoAnimation.actions, false);
                 }
-            })).start();
+            }).start();
         }
     }
 
@@ -276,10 +276,9 @@ public class PromoAnimation {
                 Utility.saveString("promo_action_json", promoAction.toString());
                 JSONArray filesUrls = promoAction.getJSONArray("files");
 
-                String destination;
                 for (int kk = 0; kk < filesUrls.length(); ++kk) {
                     String value = filesUrls.getString(kk);
-                    destination = value.substring(value.lastIndexOf(47) + 1);
+                    String destination = value.substring(value.lastIndexOf('/') + 1);
                     String destinationFilePath = getPromoDir("promoAnim") + "/" + destination;
                     if (value.startsWith("assets/")) {
                         if (!Utility.copyAssetToFile(value, destinationFilePath)) {

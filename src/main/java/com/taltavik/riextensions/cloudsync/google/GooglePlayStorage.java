@@ -113,7 +113,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 				}
 			});
 
-			while (snapshotListLoaded != true) {
+			while (!snapshotListLoaded) {
 				Utility.sleep(1000);
 			}
 
@@ -174,7 +174,7 @@ public class GooglePlayStorage implements CloudStorage, DialogCallback {
 			}
 		});
 
-		while (uiListLoaded != true) {
+		while (!uiListLoaded) {
 			Utility.sleep(1000);
 		}
 	}

@@ -34,7 +34,7 @@ public class PlayerStatsLoader implements StatsLoader {
                         }
                     }
                 } else {
-                    PlayerStatistics.setCurrent((PlayerStatistics)null);
+                    PlayerStatistics.setCurrent(null);
                     log("Failed To load Stats");
                 }
 
