@@ -62,11 +62,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             mBuilder.setDeleteIntent(deleteNotificationIntent);
             mBuilder.build();
 
-            NotificationManager mNotificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if(mNotificationManger != null) {
-                mNotificationManger.createNotificationChannel(new NotificationChannel(channelId, "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if(notificationManager != null) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
                 mBuilder.setChannelId(channelId);
-                mNotificationManger.notify(intent.getIntExtra(idExtra, 0), mBuilder.build());
+                notificationManager.notify(intent.getIntExtra(idExtra, 0), mBuilder.build());
             }
 
         }
