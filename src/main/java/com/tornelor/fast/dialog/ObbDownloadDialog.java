@@ -81,7 +81,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams tvTitleParams = new RelativeLayout.LayoutParams(dpToPx(288), dpToPx(40));
         AssetHelper.getInstance().setMargins(tvTitleParams, 0, dpToPx(12),0, 0);
         tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        tvTitle.setId(incrementClickCount());
+        tvTitle.setId(nextViewId());
         tvTitle.setLayoutParams(tvTitleParams);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(20));
         tvTitle.setGravity(Gravity.CENTER);
@@ -93,7 +93,7 @@ public class ObbDownloadDialog extends RewardDialog {
         AssetManager assets = context.getAssets();
 
         ImageView igBrand = new ImageView(context);
-        igBrand.setId(incrementClickCount());
+        igBrand.setId(nextViewId());
         RelativeLayout.LayoutParams igBrandParams = new RelativeLayout.LayoutParams(dpToPx(250), dpToPx(51));
         igBrandParams.addRule(RelativeLayout.BELOW, tvTitle.getId());
         AssetHelper.getInstance().setMargins(igBrandParams, 0, 0,0, 0);
@@ -108,7 +108,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams pbLoadParams = new RelativeLayout.LayoutParams(dpToPx(250), dpToPx(40));
         pbLoadParams.addRule(RelativeLayout.BELOW, igBrand.getId());
         pbLoadParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        pbLoad.setId(incrementClickCount());
+        pbLoad.setId(nextViewId());
         pbLoad.setLayoutParams(pbLoadParams);
         rlContainer.addView(pbLoad);
 
@@ -117,7 +117,7 @@ public class ObbDownloadDialog extends RewardDialog {
         tvButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         tvButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         AssetHelper.getInstance().setMargins(tvButtonParams, 0, 0,0, dpToPx(8));
-        tvButton.setId(incrementClickCount());
+        tvButton.setId(nextViewId());
         tvButton.setLayoutParams(tvButtonParams);
         tvButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
         tvButton.setGravity(Gravity.CENTER);
@@ -166,7 +166,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams tvYouHaveWonParams = new RelativeLayout.LayoutParams(dpToPx(288), dpToPx(40));
         AssetHelper.getInstance().setMargins(tvYouHaveWonParams, 0, dpToPx(12),0, 0);
         tvYouHaveWonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        tvYouHaveWon.setId(incrementClickCount());
+        tvYouHaveWon.setId(nextViewId());
         tvYouHaveWon.setLayoutParams(tvYouHaveWonParams);
         tvYouHaveWon.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(20));
         tvYouHaveWon.setGravity(Gravity.CENTER);
@@ -181,7 +181,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams tvMessageParams = new RelativeLayout.LayoutParams(dpToPx(288), dpToPx(80));
         tvMessageParams.addRule(RelativeLayout.BELOW, tvYouHaveWon.getId());
         AssetHelper.getInstance().setMargins(tvMessageParams, dpToPx(24), dpToPx(12),0, 0);
-        tvMessage.setId(incrementClickCount());
+        tvMessage.setId(nextViewId());
         tvMessage.setLayoutParams(tvMessageParams);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(16));
         tvMessage.setGravity(Gravity.CENTER);
@@ -193,7 +193,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams tvSpacerParams = new RelativeLayout.LayoutParams(dpToPx(10), dpToPx(36));
         tvSpacerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         tvSpacerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        tvStartSpacer.setId(incrementClickCount());
+        tvStartSpacer.setId(nextViewId());
         tvStartSpacer.setLayoutParams(tvSpacerParams);
         rlContainer.addView(tvStartSpacer);
 
@@ -206,7 +206,7 @@ public class ObbDownloadDialog extends RewardDialog {
         }
         tvButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         AssetHelper.getInstance().setMargins(tvButtonParams, 0, 0,  dpToPx(10),  dpToPx(22));
-        tvButtonNo.setId(incrementClickCount());
+        tvButtonNo.setId(nextViewId());
         tvButtonNo.setLayoutParams(tvButtonParams);
         tvButtonNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
         tvButtonNo.setGravity(Gravity.CENTER);
@@ -242,7 +242,7 @@ public class ObbDownloadDialog extends RewardDialog {
             tvButtonYesParams.addRule(RelativeLayout.RIGHT_OF, tvStartSpacer.getId());
         }
         AssetHelper.getInstance().setMargins(tvButtonYesParams, dpToPx(10), 0,  0,  dpToPx(22));
-        tvButtonYes.setId(incrementClickCount());
+        tvButtonYes.setId(nextViewId());
         tvButtonYes.setLayoutParams(tvButtonYesParams);
         tvButtonYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
         tvButtonYes.setGravity(Gravity.CENTER);
@@ -340,7 +340,7 @@ public class ObbDownloadDialog extends RewardDialog {
 
         TextView textViewTitle = new TextView(activity);
         textViewTitle.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        textViewTitle.setId(incrementClickCount());
+        textViewTitle.setId(nextViewId());
         textViewTitle.setTextColor(0xFF000000);
         textViewTitle.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
         textViewTitle.setTextSize(spToPx(7));
@@ -350,7 +350,7 @@ public class ObbDownloadDialog extends RewardDialog {
         TextView textViewDevider = new TextView(activity);
         RelativeLayout.LayoutParams textViewDeviderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         textViewDeviderParams.addRule(RelativeLayout.BELOW, textViewTitle.getId());
-        textViewDevider.setId(incrementClickCount());
+        textViewDevider.setId(nextViewId());
         textViewDevider.setLayoutParams(textViewDeviderParams);
         textViewDevider.setBackgroundColor(0xFF000000);
         buttonLayout.addView(textViewDevider);
@@ -362,7 +362,7 @@ public class ObbDownloadDialog extends RewardDialog {
             containerBottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             containerBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             AssetHelper.getInstance().setMargins(containerBottomParams, 0, 0,  0,   dpToPx(10));
-            view.setId(incrementClickCount());
+            view.setId(nextViewId());
             view.setLayoutParams(containerBottomParams);
             buttonLayout.addView(view);
 
@@ -374,7 +374,7 @@ public class ObbDownloadDialog extends RewardDialog {
                 textVIewTransferLeftParam.rightMargin = dpToPx(10);
             }
             textViewTransferLeft.setLayoutParams(textVIewTransferLeftParam);
-            textViewTransferLeft.setId(incrementClickCount());
+            textViewTransferLeft.setId(nextViewId());
 
             android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
             shape.setColor(buttonColor);
@@ -400,7 +400,7 @@ public class ObbDownloadDialog extends RewardDialog {
                 textViewTransferRightParams.leftMargin = dpToPx(10);
             }
             textViewTransferRight.setLayoutParams(textViewTransferRightParams);
-            textViewTransferRight.setId(incrementClickCount());
+            textViewTransferRight.setId(nextViewId());
 
             GradientDrawable shape1 = new GradientDrawable();
             shape1.setColor(buttonColor);
@@ -421,7 +421,7 @@ public class ObbDownloadDialog extends RewardDialog {
             RelativeLayout.LayoutParams containerBottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(60));
             containerBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             view.setBackgroundColor(buttonColor);
-            view.setId(incrementClickCount());
+            view.setId(nextViewId());
             view.setLayoutParams(containerBottomParams);
             buttonLayout.addView(view);
             view.setOnClickListener(listenerOk);
@@ -445,14 +445,14 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams centerContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         centerContainerParams.addRule(RelativeLayout.BELOW, textViewDevider.getId());
         centerContainerParams.addRule(RelativeLayout.ABOVE, view.getId());
-        centerContainer.setId(incrementClickCount());
+        centerContainer.setId(nextViewId());
         centerContainer.setLayoutParams(centerContainerParams);
         buttonLayout.addView(centerContainer);
 
         RelativeLayout centerContainerScroll = new RelativeLayout(activity);
         RelativeLayout.LayoutParams cenetrContainerScrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        centerContainerScroll.setId(incrementClickCount());
+        centerContainerScroll.setId(nextViewId());
         centerContainerScroll.setLayoutParams(cenetrContainerScrollParams);
         centerContainer.addView(centerContainerScroll);
 
@@ -460,7 +460,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams textViewTextBottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textViewTextBottomParams.topMargin = dpToPx(15);
         textViewTextBottom.setGravity(Gravity.CENTER);
-        textViewTextBottom.setId(incrementClickCount());
+        textViewTextBottom.setId(nextViewId());
         textViewTextBottom.setLayoutParams(textViewTextBottomParams);
         textViewTextBottom.setTextColor(0xFF4B99C9);
         textViewTextBottom.setTextSize(spToPx(7));
@@ -477,7 +477,7 @@ public class ObbDownloadDialog extends RewardDialog {
             currencyContainerParams.topMargin = dpToPx(10);
             currencyContainer.setLayoutParams(currencyContainerParams);
             currencyContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-            currencyContainer.setId(incrementClickCount());
+            currencyContainer.setId(nextViewId());
             centerContainerScroll.addView(currencyContainer);
 
             byte[] currencyBitmap = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/coins.bin");
@@ -507,7 +507,7 @@ public class ObbDownloadDialog extends RewardDialog {
                 textViewCurrencyParams.rightMargin = dpToPx(50);
             }
             textViewCurrency.setGravity(Gravity.CENTER);
-            textViewCurrency.setId(incrementClickCount());
+            textViewCurrency.setId(nextViewId());
             textViewCurrency.setMaxLines(5);
             textViewCurrency.setSingleLine(false);
             textViewCurrency.setLayoutParams(textViewCurrencyParams);
@@ -572,7 +572,7 @@ public class ObbDownloadDialog extends RewardDialog {
 
         TextView textViewTitle = new TextView(activity);
         textViewTitle.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        textViewTitle.setId(incrementClickCount());
+        textViewTitle.setId(nextViewId());
         textViewTitle.setTextColor(0xFF000000);
         textViewTitle.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(18));
@@ -582,7 +582,7 @@ public class ObbDownloadDialog extends RewardDialog {
         TextView textViewDevider = new TextView(activity);
         RelativeLayout.LayoutParams textViewDeviderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         textViewDeviderParams.addRule(RelativeLayout.BELOW, textViewTitle.getId());
-        textViewDevider.setId(incrementClickCount());
+        textViewDevider.setId(nextViewId());
         textViewDevider.setLayoutParams(textViewDeviderParams);
         textViewDevider.setBackgroundColor(0xFF000000);
         buttonLayout.addView(textViewDevider);
@@ -592,7 +592,7 @@ public class ObbDownloadDialog extends RewardDialog {
         containerButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         containerButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         AssetHelper.getInstance().setMargins(containerButtonParams, 0, 0,  0,   dpToPx(10));
-        containerButton.setId(incrementClickCount());
+        containerButton.setId(nextViewId());
         containerButton.setLayoutParams(containerButtonParams);
         buttonLayout.addView(containerButton);
 
@@ -609,7 +609,7 @@ public class ObbDownloadDialog extends RewardDialog {
             textVIewNoParam.leftMargin = dpToPx(10);
         }
         textVIewNo.setLayoutParams(textVIewNoParam);
-        textVIewNo.setId(incrementClickCount());
+        textVIewNo.setId(nextViewId());
 
         android.graphics.drawable.GradientDrawable shapeText = new android.graphics.drawable.GradientDrawable();
         shapeText.setColor(buttonColor);
@@ -656,7 +656,7 @@ public class ObbDownloadDialog extends RewardDialog {
             textViewQuiteParams.rightMargin = dpToPx(10);
         }
         textViewQuit.setLayoutParams(textViewQuiteParams);
-        textViewQuit.setId(incrementClickCount());
+        textViewQuit.setId(nextViewId());
 
         GradientDrawable shapeTextQuit = new GradientDrawable();
         shapeTextQuit.setColor(buttonColor);
@@ -687,7 +687,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams centerContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         centerContainerParams.addRule(RelativeLayout.BELOW, textViewDevider.getId());
         centerContainerParams.addRule(RelativeLayout.ABOVE, containerButton.getId());
-        centerContainer.setId(incrementClickCount());
+        centerContainer.setId(nextViewId());
         centerContainer.setLayoutParams(centerContainerParams);
         buttonLayout.addView(centerContainer);
 
@@ -704,7 +704,7 @@ public class ObbDownloadDialog extends RewardDialog {
             cenetrContainerScrollParams.rightMargin = dpToPx(5);
         }
         cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        centerContainerScroll.setId(incrementClickCount());
+        centerContainerScroll.setId(nextViewId());
         centerContainerScroll.setLayoutParams(cenetrContainerScrollParams);
         centerContainer.addView(centerContainerScroll);
 
@@ -712,7 +712,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams textViewTextBottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textViewTextBottomParams.bottomMargin = dpToPx(15);
         textViewTextBottom.setGravity(Gravity.CENTER);
-        textViewTextBottom.setId(incrementClickCount());
+        textViewTextBottom.setId(nextViewId());
         textViewTextBottom.setLayoutParams(textViewTextBottomParams);
         textViewTextBottom.setTextColor(0xFF4B99C9);
         textViewTextBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(17));
@@ -729,13 +729,13 @@ public class ObbDownloadDialog extends RewardDialog {
         currencyContainerParams.topMargin = dpToPx(5);
         currencyContainer.setLayoutParams(currencyContainerParams);
         currencyContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-        currencyContainer.setId(incrementClickCount());
+        currencyContainer.setId(nextViewId());
         centerContainerScroll.addView(currencyContainer);
 
         TextView textViewCurrency = new TextView(activity);
         LinearLayout.LayoutParams textViewCurrencyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textViewCurrency.setGravity(Gravity.CENTER);
-        textViewCurrency.setId(incrementClickCount());
+        textViewCurrency.setId(nextViewId());
         textViewCurrency.setMaxLines(5);
         textViewCurrency.setSingleLine(false);
         textViewCurrency.setLayoutParams(textViewCurrencyParams);

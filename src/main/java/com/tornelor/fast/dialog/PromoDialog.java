@@ -70,7 +70,7 @@ public class PromoDialog extends RewardDialog {
 
 		buttonLayout = new RelativeLayout(activity);
 
-		buttonLayout.setId(incrementClickCount());
+		buttonLayout.setId(nextViewId());
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(0xFFFFFFFF);
 		buttonLayout.setBackgroundDrawable(gd);
@@ -97,7 +97,7 @@ public class PromoDialog extends RewardDialog {
 		else
 			messageParams.rightMargin = dpToPx(10);
 
-		costBonusLayout.setId(incrementClickCount());
+		costBonusLayout.setId(nextViewId());
 		costBonusLayout.setGravity(Gravity.BOTTOM);
 		costBonusLayout.setLayoutParams(messageParams);
 
@@ -128,7 +128,7 @@ public class PromoDialog extends RewardDialog {
 		}
 
 		messageView.setLayoutParams(messageParams2);
-		messageView.setId(incrementClickCount());
+		messageView.setId(nextViewId());
 		messageView.setTextColor(0xFF000000);
 		if (!withRewards && listener2 == null) {
 			messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(11));
@@ -147,7 +147,7 @@ public class PromoDialog extends RewardDialog {
 		RelativeLayout viewWrapper = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		wrapperParams.addRule(RelativeLayout.ABOVE, costBonusLayout.getId());
-		viewWrapper.setId(incrementClickCount());
+		viewWrapper.setId(nextViewId());
 		viewWrapper.setLayoutParams(wrapperParams);
 		buttonLayout.addView(viewWrapper);
 
@@ -162,7 +162,7 @@ public class PromoDialog extends RewardDialog {
 		else
 			wrapperParams2.rightMargin = dpToPx(8);
 		wrapperParams2.topMargin = dpToPx(15);
-		wrapperLayout.setId(incrementClickCount());
+		wrapperLayout.setId(nextViewId());
 		wrapperLayout.setLayoutParams(wrapperParams2);
 
 		viewWrapper.addView(wrapperLayout);
@@ -178,7 +178,7 @@ public class PromoDialog extends RewardDialog {
 	    infoView.setMinLines(3);
 	    infoView.setMaxLines(3);
 	    infoView.setGravity(Gravity.CENTER_VERTICAL);
-	    infoView.setId(incrementClickCount());
+	    infoView.setId(nextViewId());
 	    infoView.setTextColor(0xFF000000);
 	    infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(17));
 	    infoView.setText(labels.get(0));
@@ -222,7 +222,7 @@ public class PromoDialog extends RewardDialog {
 		LinearLayout costLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams costParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		costLayout.setId(incrementClickCount());
+		costLayout.setId(nextViewId());
 		costLayout.setLayoutParams(costParams);
 		wrapperLayout.addView(costLayout);
 		costLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -255,7 +255,7 @@ public class PromoDialog extends RewardDialog {
 
 		costView.setLayoutParams(costParams2);
 		costView.setMaxLines(1);
-		costView.setId(incrementClickCount());
+		costView.setId(nextViewId());
 		costView.setTextColor(0xFF000000);
 		costView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(13));
 		costView.setText(labels.get(1));
@@ -266,7 +266,7 @@ public class PromoDialog extends RewardDialog {
 		LinearLayout bonusLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams bonusParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		bonusLayout.setId(incrementClickCount());
+		bonusLayout.setId(nextViewId());
 		bonusLayout.setLayoutParams(bonusParams);
 		wrapperLayout.addView(bonusLayout);
 		bonusLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -306,7 +306,7 @@ public class PromoDialog extends RewardDialog {
 		}
 
 		bonusView.setLayoutParams(bonusParams2);
-		bonusView.setId(incrementClickCount());
+		bonusView.setId(nextViewId());
 		bonusView.setMaxLines(1);
 		bonusView.setTextColor(0xFF000000);
 		bonusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(13));
@@ -326,7 +326,7 @@ public class PromoDialog extends RewardDialog {
 			AssetHelper.getInstance().setMargins(buttonParams, 0, dpToPx(10), 0, 0);
 			buttonParams.gravity = Gravity.CENTER;
 			buttonLayout.setGravity(Gravity.CENTER);
-			buttonLayout.setId(incrementClickCount());
+			buttonLayout.setId(nextViewId());
 			buttonLayout.setLayoutParams(buttonParams);
 			wrapperLayout.addView(buttonLayout);
 			
@@ -334,7 +334,7 @@ public class PromoDialog extends RewardDialog {
 
 			leftButton = new TextView(activity);
 
-			leftButton.setId(incrementClickCount());
+			leftButton.setId(nextViewId());
 			leftButton.setBackgroundColor(buttonColor);
 			leftButton.setTextColor(0xFFFFFFFF);
 			leftButton.setGravity(Gravity.CENTER);
@@ -345,7 +345,7 @@ public class PromoDialog extends RewardDialog {
 
 			rightButton = new TextView(activity);
 
-			rightButton.setId(incrementClickCount());
+			rightButton.setId(nextViewId());
 			rightButton.setBackgroundColor(buttonColor);
 			rightButton.setTextColor(0xFFFFFFFF);
 			rightButton.setGravity(Gravity.CENTER);
@@ -382,7 +382,7 @@ public class PromoDialog extends RewardDialog {
 			button1.setPadding(0, dpToPx(5), 0, dpToPx(5));
 			button1.setLayoutParams(buttonParams);
 
-			button1.setId(incrementClickCount());
+			button1.setId(nextViewId());
 			button1.setBackgroundColor(buttonColor);
 			button1.setTextColor(0xFFFFFFFF);
 			button1.setGravity(Gravity.CENTER);

@@ -17,7 +17,7 @@ public class RewardDialog {
 	Activity activity;
 	RelativeLayout buttonLayout;
 	RelativeLayout contentLayout;
-	int clickCount = 0;
+	int lastViewId = 0;
 
 	public View createDetailedView(Context ctx, String title, String subtitle, String rightLabel, String leftLabel, StringCallback answerCallback) {
 		return null;
@@ -47,9 +47,9 @@ public class RewardDialog {
 	public void onReset() {
 	}
 
-	public int incrementClickCount() {
-		this.clickCount++;
-		return this.clickCount;
+	public int nextViewId() {
+		this.lastViewId++;
+		return this.lastViewId;
 	}
 
 	// Text ids are shifted by a currency-specific offset when fun points or gold are active.

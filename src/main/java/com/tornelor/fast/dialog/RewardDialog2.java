@@ -62,7 +62,7 @@ public class RewardDialog2 extends RewardDialog {
         overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
         overlay.setLayoutParams(overlayParams);
         buttonLayout = new RelativeLayout(activity);
-        buttonLayout.setId(incrementClickCount());
+        buttonLayout.setId(nextViewId());
         {
             GradientDrawable buttonLayoutDrawable = new GradientDrawable();
             buttonLayoutDrawable.setColor(0xFFFFFFFF);
@@ -91,7 +91,7 @@ public class RewardDialog2 extends RewardDialog {
                 buttonContentParams.setMarginEnd(dpToPx(10));
             else
                 buttonContentParams.rightMargin = dpToPx(10);
-            buttonContent.setId(incrementClickCount());
+            buttonContent.setId(nextViewId());
             buttonContent.setGravity(Gravity.BOTTOM);
             buttonContent.setLayoutParams(buttonContentParams);
             buttonLayout.addView(buttonContent);
@@ -118,7 +118,7 @@ public class RewardDialog2 extends RewardDialog {
                     coinText.setGravity(Gravity.CENTER);
                 }
                 coinText.setLayoutParams(coinTextParams);
-                coinText.setId(incrementClickCount());
+                coinText.setId(nextViewId());
                 coinText.setTextColor(0xFF000000);
                 if (bonusEnabled || onRightClick != null) {
                     coinTextParams.weight = 1;
@@ -152,7 +152,7 @@ public class RewardDialog2 extends RewardDialog {
         {
             RelativeLayout.LayoutParams dialogTextParams = new RelativeLayout.LayoutParams(-1, -1);
             dialogTextParams.addRule(RelativeLayout.ABOVE, buttonContent.getId());
-            dialogText.setId(incrementClickCount());
+            dialogText.setId(nextViewId());
             dialogText.setLayoutParams(dialogTextParams);
             buttonLayout.addView(dialogText);
             {
@@ -168,7 +168,7 @@ public class RewardDialog2 extends RewardDialog {
                     else
                         textLinearParams.rightMargin = dpToPx(8);
                     textLinearParams.topMargin = dpToPx(15);
-                    textLinear.setId(incrementClickCount());
+                    textLinear.setId(nextViewId());
                     textLinear.setLayoutParams(textLinearParams);
                     dialogText.addView(textLinear);
                     textLinear.setOrientation(LinearLayout.VERTICAL);
@@ -181,7 +181,7 @@ public class RewardDialog2 extends RewardDialog {
                     dialogTextTitle.setMinLines(3);
                     dialogTextTitle.setMaxLines(3);
                     dialogTextTitle.setGravity(Gravity.CENTER_VERTICAL);
-                    dialogTextTitle.setId(incrementClickCount());
+                    dialogTextTitle.setId(nextViewId());
                     dialogTextTitle.setTextColor(0xFF000000);
                     dialogTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(17));
                     dialogTextTitle.setText(texts.get(0));
@@ -218,7 +218,7 @@ public class RewardDialog2 extends RewardDialog {
                     LinearLayout textLinearCoins = new LinearLayout(activity);
                     {
                         LinearLayout.LayoutParams textLinearCoinsParams = new LinearLayout.LayoutParams(-2, -2);
-                        textLinearCoins.setId(incrementClickCount());
+                        textLinearCoins.setId(nextViewId());
                         textLinearCoins.setLayoutParams(textLinearCoinsParams);
                         textLinear.addView(textLinearCoins);
                         textLinearCoins.setOrientation(LinearLayout.HORIZONTAL);
@@ -243,7 +243,7 @@ public class RewardDialog2 extends RewardDialog {
                             priceTextParams.gravity = Gravity.CENTER;
                             priceText.setLayoutParams(priceTextParams);
                             priceText.setMaxLines(1);
-                            priceText.setId(incrementClickCount());
+                            priceText.setId(nextViewId());
                             priceText.setTextColor(0xFF000000);
                             priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(13));
                             priceText.setText(texts.get(1));
@@ -255,7 +255,7 @@ public class RewardDialog2 extends RewardDialog {
                     LinearLayout textLinearCoins2 = new LinearLayout(activity);
                     {
                         LinearLayout.LayoutParams textLinearCoins2Params = new LinearLayout.LayoutParams(-2, -2);
-                        textLinearCoins2.setId(incrementClickCount());
+                        textLinearCoins2.setId(nextViewId());
                         textLinearCoins2.setLayoutParams(textLinearCoins2Params);
                         textLinear.addView(textLinearCoins2);
                         textLinearCoins2.setOrientation(LinearLayout.HORIZONTAL);
@@ -285,7 +285,7 @@ public class RewardDialog2 extends RewardDialog {
                                 rewardText.setTypeface(null, Typeface.BOLD);
                             }
                             rewardText.setLayoutParams(rewardTextParams);
-                            rewardText.setId(incrementClickCount());
+                            rewardText.setId(nextViewId());
                             rewardText.setMaxLines(1);
                             rewardText.setTextColor(0xFF000000);
                             rewardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(13));
@@ -305,7 +305,7 @@ public class RewardDialog2 extends RewardDialog {
                             AssetHelper.getInstance().setMargins(textLinearButtonsParams,0,dpToPx(10),0,0);
                             textLinearButtonsParams.gravity = Gravity.CENTER;
                             textLinearButtons.setGravity(Gravity.CENTER);
-                            textLinearButtons.setId(incrementClickCount());
+                            textLinearButtons.setId(nextViewId());
                             textLinearButtons.setLayoutParams(textLinearButtonsParams);
                             textLinear.addView(textLinearButtons);
                             textLinearButtons.setOrientation(LinearLayout.HORIZONTAL);
@@ -313,7 +313,7 @@ public class RewardDialog2 extends RewardDialog {
                                 leftButton = new TextView(activity);
                                 {
                                     
-                                    leftButton.setId(incrementClickCount());
+                                    leftButton.setId(nextViewId());
                                     
                                     leftButton.setBackgroundColor(buttonColor);
                                     leftButton.setTextColor(0xFFFFFFFF);
@@ -327,7 +327,7 @@ public class RewardDialog2 extends RewardDialog {
                                 rightButton = new TextView(activity);
                                 {
                                     
-                                    rightButton.setId(incrementClickCount());
+                                    rightButton.setId(nextViewId());
                                     
                                     rightButton.setBackgroundColor(buttonColor);
                                     rightButton.setTextColor(0xFFFFFFFF);
@@ -365,7 +365,7 @@ public class RewardDialog2 extends RewardDialog {
                             singleButtonParams.gravity = Gravity.CENTER;
                             singleButton.setPadding(0,dpToPx(5),0,dpToPx(5));
                             singleButton.setLayoutParams(singleButtonParams);
-                            singleButton.setId(incrementClickCount());
+                            singleButton.setId(nextViewId());
                             singleButton.setBackgroundColor(buttonColor);
                             singleButton.setTextColor(0xFFFFFFFF);
                             singleButton.setGravity(Gravity.CENTER);
