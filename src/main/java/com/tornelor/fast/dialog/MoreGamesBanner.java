@@ -1,6 +1,7 @@
 package com.tornelor.fast.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -341,7 +342,7 @@ public class MoreGamesBanner {
     };
     
     public static void countPopupVisit(Activity activity) {
-        SharedPreferences p = activity.getSharedPreferences(activity.getApplicationContext().getPackageName(), 0);
+        SharedPreferences p = activity.getSharedPreferences(activity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
         long time = p.getInt("MORE_GAMES_TIME", 0);
 
         if (time < StaticHelper.MORE_GAME_SHOW_AFTER) {
@@ -376,7 +377,7 @@ public class MoreGamesBanner {
         View v = content.findViewById(93939393);
         
         if (StaticHelper.MORE_GAME_SHOW_AFTER > 0) {
-            SharedPreferences p = activity.getSharedPreferences(activity.getApplicationContext().getPackageName(), 0);
+            SharedPreferences p = activity.getSharedPreferences(activity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
             long time = p.getInt("MORE_GAMES_TIME", 0);
             
             if (time < StaticHelper.MORE_GAME_SHOW_AFTER)

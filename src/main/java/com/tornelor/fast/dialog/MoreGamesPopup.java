@@ -279,8 +279,8 @@ public class MoreGamesPopup {
 		
 		RelativeLayout.LayoutParams relatedParams = new RelativeLayout.LayoutParams(popupWidth, popupHeight);
 		
-		relatedParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT , -1);
-		relatedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , -1);
+		relatedParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
+		relatedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE);
 		
 		gifView.setId(1111);
 		

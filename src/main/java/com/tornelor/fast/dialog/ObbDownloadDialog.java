@@ -73,14 +73,14 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout rlContainer = new RelativeLayout(context);
         rlContainer.setBackgroundColor(0xFF000000);
         RelativeLayout.LayoutParams rlContainerParams = new RelativeLayout.LayoutParams(dpToPx(336), dpToPx(220));
-        rlContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rlContainer.setLayoutParams(rlContainerParams);
         rl.addView(rlContainer);
 
         TextView tvTitle = new TextView(context);
         RelativeLayout.LayoutParams tvTitleParams = new RelativeLayout.LayoutParams(dpToPx(288), dpToPx(40));
         AssetHelper.getInstance().setMargins(tvTitleParams, 0, dpToPx(12),0, 0);
-        tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tvTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         tvTitle.setId(nextViewId());
         tvTitle.setLayoutParams(tvTitleParams);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(20));
@@ -97,7 +97,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams igBrandParams = new RelativeLayout.LayoutParams(dpToPx(250), dpToPx(51));
         igBrandParams.addRule(RelativeLayout.BELOW, tvTitle.getId());
         AssetHelper.getInstance().setMargins(igBrandParams, 0, 0,0, 0);
-        igBrandParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        igBrandParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         igBrand.setLayoutParams(igBrandParams);
         byte[] brandBitmap = AssetHelper.getInstance().readAsset(context, "additional_game_assets/header_logo.bin");
         Bitmap brand = BitmapFactory.decodeByteArray(brandBitmap, 0, brandBitmap.length);
@@ -107,15 +107,15 @@ public class ObbDownloadDialog extends RewardDialog {
         ProgressBar pbLoad = new ProgressBar(context);
         RelativeLayout.LayoutParams pbLoadParams = new RelativeLayout.LayoutParams(dpToPx(250), dpToPx(40));
         pbLoadParams.addRule(RelativeLayout.BELOW, igBrand.getId());
-        pbLoadParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        pbLoadParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         pbLoad.setId(nextViewId());
         pbLoad.setLayoutParams(pbLoadParams);
         rlContainer.addView(pbLoad);
 
         TextView tvButton = new TextView(context);
         RelativeLayout.LayoutParams tvButtonParams = new RelativeLayout.LayoutParams(dpToPx(88), dpToPx(36));
-        tvButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        tvButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tvButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tvButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         AssetHelper.getInstance().setMargins(tvButtonParams, 0, 0,0, dpToPx(8));
         tvButton.setId(nextViewId());
         tvButton.setLayoutParams(tvButtonParams);
@@ -158,14 +158,14 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout rlContainer = new RelativeLayout(context);
         rlContainer.setBackgroundColor(0xFFFFFFFF);
         RelativeLayout.LayoutParams rlContainerParams = new RelativeLayout.LayoutParams(dpToPx(336), dpToPx(220));
-        rlContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rlContainer.setLayoutParams(rlContainerParams);
         rl.addView(rlContainer);
 
         TextView tvYouHaveWon = new TextView(context);
         RelativeLayout.LayoutParams tvYouHaveWonParams = new RelativeLayout.LayoutParams(dpToPx(288), dpToPx(40));
         AssetHelper.getInstance().setMargins(tvYouHaveWonParams, 0, dpToPx(12),0, 0);
-        tvYouHaveWonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tvYouHaveWonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         tvYouHaveWon.setId(nextViewId());
         tvYouHaveWon.setLayoutParams(tvYouHaveWonParams);
         tvYouHaveWon.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(20));
@@ -191,8 +191,8 @@ public class ObbDownloadDialog extends RewardDialog {
 
         TextView tvStartSpacer = new TextView(context);
         RelativeLayout.LayoutParams tvSpacerParams = new RelativeLayout.LayoutParams(dpToPx(10), dpToPx(36));
-        tvSpacerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        tvSpacerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        tvSpacerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tvSpacerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         tvStartSpacer.setId(nextViewId());
         tvStartSpacer.setLayoutParams(tvSpacerParams);
         rlContainer.addView(tvStartSpacer);
@@ -204,7 +204,7 @@ public class ObbDownloadDialog extends RewardDialog {
         } else {
             tvButtonParams.addRule(RelativeLayout.LEFT_OF, tvStartSpacer.getId());
         }
-        tvButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        tvButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         AssetHelper.getInstance().setMargins(tvButtonParams, 0, 0,  dpToPx(10),  dpToPx(22));
         tvButtonNo.setId(nextViewId());
         tvButtonNo.setLayoutParams(tvButtonParams);
@@ -235,7 +235,7 @@ public class ObbDownloadDialog extends RewardDialog {
 
         TextView tvButtonYes = new TextView(context);
         RelativeLayout.LayoutParams tvButtonYesParams = new RelativeLayout.LayoutParams(dpToPx(88), dpToPx(36));
-        tvButtonYesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        tvButtonYesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             tvButtonYesParams.addRule(RelativeLayout.END_OF, tvStartSpacer.getId());
         } else {
@@ -284,7 +284,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout container = new RelativeLayout(activity);
         container.setBackgroundColor(0x55000000);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.setLayoutParams(containerParams);
 
         buttonLayout = new RelativeLayout(activity);
@@ -305,7 +305,7 @@ public class ObbDownloadDialog extends RewardDialog {
         RelativeLayout.LayoutParams buttonParams;
         if (h < w) {
             buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 buttonParams.setMarginStart(dpToPx(60));
             } else {
@@ -320,7 +320,7 @@ public class ObbDownloadDialog extends RewardDialog {
             buttonParams.bottomMargin = dpToPx(50);
         } else {
             buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sizePoint.y / 2);
-            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 buttonParams.setMarginStart(dpToPx(10));
             } else {
@@ -359,8 +359,8 @@ public class ObbDownloadDialog extends RewardDialog {
         if (listenerFail != null) {
             view = new LinearLayout(activity);
             RelativeLayout.LayoutParams containerBottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dpToPx(60));
-            containerBottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            containerBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            containerBottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            containerBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             AssetHelper.getInstance().setMargins(containerBottomParams, 0, 0,  0,   dpToPx(10));
             view.setId(nextViewId());
             view.setLayoutParams(containerBottomParams);
@@ -419,7 +419,7 @@ public class ObbDownloadDialog extends RewardDialog {
         } else {
             view = new RelativeLayout(activity);
             RelativeLayout.LayoutParams containerBottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(60));
-            containerBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            containerBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             view.setBackgroundColor(buttonColor);
             view.setId(nextViewId());
             view.setLayoutParams(containerBottomParams);
@@ -428,7 +428,7 @@ public class ObbDownloadDialog extends RewardDialog {
 
             TextView viewText = new TextView(activity);
             RelativeLayout.LayoutParams viewTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            viewTextParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            viewTextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 viewTextParams.setMarginStart(dpToPx(20));
             } else {
@@ -451,7 +451,7 @@ public class ObbDownloadDialog extends RewardDialog {
 
         RelativeLayout centerContainerScroll = new RelativeLayout(activity);
         RelativeLayout.LayoutParams cenetrContainerScrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerContainerScroll.setId(nextViewId());
         centerContainerScroll.setLayoutParams(cenetrContainerScrollParams);
         centerContainer.addView(centerContainerScroll);
@@ -473,7 +473,7 @@ public class ObbDownloadDialog extends RewardDialog {
             currencyContainer.setOrientation(LinearLayout.HORIZONTAL);
             RelativeLayout.LayoutParams currencyContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             currencyContainerParams.addRule(RelativeLayout.BELOW, textViewTextBottom.getId());
-            currencyContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            currencyContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             currencyContainerParams.topMargin = dpToPx(10);
             currencyContainer.setLayoutParams(currencyContainerParams);
             currencyContainer.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -525,9 +525,9 @@ public class ObbDownloadDialog extends RewardDialog {
             RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(dpToPx(73), dpToPx(73));
             imgParams.addRule(RelativeLayout.BELOW, centerContainer.getId());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                imgParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+                imgParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
             } else {
-                imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }
             imgParams.topMargin = -dpToPx(36);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -555,7 +555,7 @@ public class ObbDownloadDialog extends RewardDialog {
         contentLayout = new RelativeLayout(activity);
         contentLayout.setBackgroundColor(0xFF000000);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentLayout.setLayoutParams(containerParams);
 
         buttonLayout = new RelativeLayout(activity);
@@ -566,7 +566,7 @@ public class ObbDownloadDialog extends RewardDialog {
         buttonLayout.setBackgroundDrawable(backgroundShape);
 
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(250));
-        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         buttonLayout.setLayoutParams(buttonParams);
         contentLayout.addView(buttonLayout);
 
@@ -589,8 +589,8 @@ public class ObbDownloadDialog extends RewardDialog {
 
         View containerButton = new LinearLayout(activity);
         RelativeLayout.LayoutParams containerButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dpToPx(60));
-        containerButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        containerButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        containerButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        containerButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         AssetHelper.getInstance().setMargins(containerButtonParams, 0, 0,  0,   dpToPx(10));
         containerButton.setId(nextViewId());
         containerButton.setLayoutParams(containerButtonParams);
@@ -703,7 +703,7 @@ public class ObbDownloadDialog extends RewardDialog {
         } else {
             cenetrContainerScrollParams.rightMargin = dpToPx(5);
         }
-        cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerContainerScroll.setId(nextViewId());
         centerContainerScroll.setLayoutParams(cenetrContainerScrollParams);
         centerContainer.addView(centerContainerScroll);
@@ -725,7 +725,7 @@ public class ObbDownloadDialog extends RewardDialog {
         currencyContainer.setOrientation(LinearLayout.HORIZONTAL);
         RelativeLayout.LayoutParams currencyContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         currencyContainerParams.addRule(RelativeLayout.BELOW, textViewTextBottom.getId());
-        currencyContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        currencyContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         currencyContainerParams.topMargin = dpToPx(5);
         currencyContainer.setLayoutParams(currencyContainerParams);
         currencyContainer.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -59,7 +59,7 @@ public class RewardDialog2 extends RewardDialog {
         overlay = new RelativeLayout(activity);
         overlay.setBackgroundColor(0xDD000000);
         RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         overlay.setLayoutParams(overlayParams);
         buttonLayout = new RelativeLayout(activity);
         buttonLayout.setId(nextViewId());
@@ -78,7 +78,7 @@ public class RewardDialog2 extends RewardDialog {
         int screenHeight = screenSize.y;
 
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(250));
-        buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         buttonLayout.setLayoutParams(buttonLayoutParams);
         overlay.addView(buttonLayout);
@@ -111,7 +111,7 @@ public class RewardDialog2 extends RewardDialog {
             }
             coinText = new TextView(activity);
             {
-                LinearLayout.LayoutParams coinTextParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams coinTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (onRightClick != null || bonusEnabled) {
                     coinText.setPadding(dpToPx(10), 0, 0, dpToPx(10));
                     coinTextParams.gravity = Gravity.CENTER;
@@ -150,7 +150,7 @@ public class RewardDialog2 extends RewardDialog {
 
         RelativeLayout dialogText = new RelativeLayout(activity);
         {
-            RelativeLayout.LayoutParams dialogTextParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams dialogTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialogTextParams.addRule(RelativeLayout.ABOVE, buttonContent.getId());
             dialogText.setId(nextViewId());
             dialogText.setLayoutParams(dialogTextParams);
@@ -158,7 +158,7 @@ public class RewardDialog2 extends RewardDialog {
             {
                 LinearLayout textLinear = new LinearLayout(activity);
                 {
-                    RelativeLayout.LayoutParams textLinearParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams textLinearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     if (Build.VERSION.SDK_INT >= 17)
                         textLinearParams.setMarginStart(dpToPx(8));
                     else
@@ -174,7 +174,7 @@ public class RewardDialog2 extends RewardDialog {
                     textLinear.setOrientation(LinearLayout.VERTICAL);
 
                     TextView dialogTextTitle = new TextView(activity);
-                    LinearLayout.LayoutParams dialogTextTitleParams = new LinearLayout.LayoutParams(dpToPx(210), -2);
+                    LinearLayout.LayoutParams dialogTextTitleParams = new LinearLayout.LayoutParams(dpToPx(210), ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialogTextTitleParams.gravity = Gravity.CENTER_VERTICAL;
                     AssetHelper.getInstance().setMargins(dialogTextTitleParams,0,0,0,dpToPx(18));
                     dialogTextTitle.setLayoutParams(dialogTextTitleParams);
@@ -193,7 +193,7 @@ public class RewardDialog2 extends RewardDialog {
                     {
                         ImageView mascotImg = new ImageView(activity);
                         RelativeLayout.LayoutParams mascotImgParams = new RelativeLayout.LayoutParams(dpToPx(93), dpToPx(72));
-                        mascotImgParams.addRule((Build.VERSION.SDK_INT >= 17 ? RelativeLayout.ALIGN_PARENT_END : RelativeLayout.ALIGN_PARENT_RIGHT), -1);
+                        mascotImgParams.addRule((Build.VERSION.SDK_INT >= 17 ? RelativeLayout.ALIGN_PARENT_END : RelativeLayout.ALIGN_PARENT_RIGHT), RelativeLayout.TRUE);
                         if (Build.VERSION.SDK_INT >= 17)
                             mascotImgParams.setMarginEnd(dpToPx(4));
                         else
@@ -217,7 +217,7 @@ public class RewardDialog2 extends RewardDialog {
 
                     LinearLayout textLinearCoins = new LinearLayout(activity);
                     {
-                        LinearLayout.LayoutParams textLinearCoinsParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams textLinearCoinsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         textLinearCoins.setId(nextViewId());
                         textLinearCoins.setLayoutParams(textLinearCoinsParams);
                         textLinear.addView(textLinearCoins);
@@ -239,7 +239,7 @@ public class RewardDialog2 extends RewardDialog {
                         }
                         priceText = new TextView(activity);
                         {
-                            LinearLayout.LayoutParams priceTextParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams priceTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             priceTextParams.gravity = Gravity.CENTER;
                             priceText.setLayoutParams(priceTextParams);
                             priceText.setMaxLines(1);
@@ -254,7 +254,7 @@ public class RewardDialog2 extends RewardDialog {
 
                     LinearLayout textLinearCoins2 = new LinearLayout(activity);
                     {
-                        LinearLayout.LayoutParams textLinearCoins2Params = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams textLinearCoins2Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         textLinearCoins2.setId(nextViewId());
                         textLinearCoins2.setLayoutParams(textLinearCoins2Params);
                         textLinear.addView(textLinearCoins2);
@@ -276,7 +276,7 @@ public class RewardDialog2 extends RewardDialog {
                         }
                         rewardText = new TextView(activity);
                         {
-                            LinearLayout.LayoutParams rewardTextParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams rewardTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             rewardTextParams.gravity = Gravity.CENTER;
                             if (onRightClick != null || bonusEnabled) {
                                 rewardText.setPadding(0, 0, 0, dpToPx(10));
@@ -301,7 +301,7 @@ public class RewardDialog2 extends RewardDialog {
                     if (!bonusEnabled && onRightClick != null) {
                         LinearLayout textLinearButtons = new LinearLayout(activity);
                         {
-                            LinearLayout.LayoutParams textLinearButtonsParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams textLinearButtonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             AssetHelper.getInstance().setMargins(textLinearButtonsParams,0,dpToPx(10),0,0);
                             textLinearButtonsParams.gravity = Gravity.CENTER;
                             textLinearButtons.setGravity(Gravity.CENTER);
@@ -340,14 +340,14 @@ public class RewardDialog2 extends RewardDialog {
                                 leftButton.setOnClickListener(onLeftClick);
                                 rightButton.setOnClickListener(onRightClick);
                                 {
-                                    LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(dpToPx(80), -2);
+                                    LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(dpToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     AssetHelper.getInstance().setMargins(leftButtonParams,dpToPx(10),0,dpToPx(10),0);
                                     leftButtonParams.gravity = Gravity.CENTER;
                                     leftButton.setGravity(Gravity.CENTER);
                                     leftButton.setLayoutParams(leftButtonParams);
                                     leftButton.setPadding(0,dpToPx(5),0,dpToPx(5));
                                     leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(18));
-                                    LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(dpToPx(80), -2);
+                                    LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(dpToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     AssetHelper.getInstance().setMargins(rightButtonParams,dpToPx(10),0,dpToPx(10),0);
                                     rightButtonParams.gravity = Gravity.CENTER;
                                     rightButton.setLayoutParams(rightButtonParams);
@@ -360,7 +360,7 @@ public class RewardDialog2 extends RewardDialog {
                     } else {
                         TextView singleButton = new TextView(activity);
                         {
-                            LinearLayout.LayoutParams singleButtonParams = new LinearLayout.LayoutParams(dpToPx(80), -2);
+                            LinearLayout.LayoutParams singleButtonParams = new LinearLayout.LayoutParams(dpToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                             AssetHelper.getInstance().setMargins(singleButtonParams,0,dpToPx(10),0, 0);
                             singleButtonParams.gravity = Gravity.CENTER;
                             singleButton.setPadding(0,dpToPx(5),0,dpToPx(5));
