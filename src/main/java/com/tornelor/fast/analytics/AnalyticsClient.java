@@ -213,13 +213,13 @@ public class AnalyticsClient {
                 return;
             }
 
-            boolean cahsed = false;
+            boolean sessionStart = false;
 
             // a session start hit is not sent itself; a session end pageview is sent after 5 seconds instead
             try{
                 for(int i=0;i<parts.length;i++){
                     if(parts[i].equals("sc") && parts[i+1].equals("start")){
-                        cahsed = true;
+                        sessionStart = true;
                         new Handler().postDelayed(
                                 new Runnable() {
                                     @Override
@@ -232,8 +232,8 @@ public class AnalyticsClient {
 
                                         HitRequest rq = new HitRequest();
                                         rq.params = parts;
-                                        rq.callback = (s, s1) -> {
-                                            if(DEBUG_ANALYTICS)System.out.println("FAST ANALYTICS "+s);
+                                        rq.callback = (resultCode, response) -> {
+                                            if(DEBUG_ANALYTICS)System.out.println("FAST ANALYTICS "+resultCode);
                                             flushQueue(context,true);
                                         };
 
@@ -248,13 +248,13 @@ public class AnalyticsClient {
             }catch(Throwable ex){sending=false;}
 
 
-            if(!cahsed){
+            if(!sessionStart){
 
 
                 HitRequest rq = new HitRequest();
                 rq.params = parts;
-                rq.callback = (s, s1) -> {
-                    if(DEBUG_ANALYTICS)System.out.println("FAST ANALYTICS "+s);
+                rq.callback = (resultCode, response) -> {
+                    if(DEBUG_ANALYTICS)System.out.println("FAST ANALYTICS "+resultCode);
                     flushQueue(context,true);
                 };
                 HitSender.send(rq,new String[]{"https://www.google-analytics.com/collect"});

@@ -2,6 +2,6 @@ package com.tornelor.fast.callback;
 
 public interface StringPairCallback {
 
-    void onResponse(String message, String message2);
+    void onResponse(String resultCode, String response);
 
 }

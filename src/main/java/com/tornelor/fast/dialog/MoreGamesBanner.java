@@ -152,8 +152,8 @@ public class MoreGamesBanner {
             }
 
 
-            byte[] gmg1 = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/close.bin");
-            Bitmap closeImage = BitmapFactory.decodeByteArray(gmg1, 0, gmg1.length);
+            byte[] closeBytes = AssetHelper.getInstance().readAsset(activity, "additional_game_assets/close.bin");
+            Bitmap closeImage = BitmapFactory.decodeByteArray(closeBytes, 0, closeBytes.length);
 
             int offsetX = dpToPx(popupFrames[0].getWidth() + (closeImage.getWidth() / 2));                        
             if (alignX == 0)

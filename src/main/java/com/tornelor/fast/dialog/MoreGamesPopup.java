@@ -39,7 +39,7 @@ public class MoreGamesPopup {
 	
 	static AnimatedGifDrawable gifDrawable;
 	
-	public static int toDp(int input) {
+	public static int dpToPx(int input) {
 		
 		float density = Resources.getSystem().getDisplayMetrics().density;
 		return (int)(input * density);
@@ -141,8 +141,8 @@ public class MoreGamesPopup {
 			closeBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 		}
 		
-		int popupWidth = toDp(124);
-		int popupHeight = toDp(142);
+		int popupWidth = dpToPx(124);
+		int popupHeight = dpToPx(142);
 		
 		int popupOffsetX = alignX == 0 ? 0 : popupWidth;
 		int popupOffsetY = alignY == 0 ? 0 : popupHeight;
@@ -264,8 +264,8 @@ public class MoreGamesPopup {
 			width = display.getWidth();
 		}
 		
-		int popupWidth = toDp(124);
-		int popupHeight = toDp(142);
+		int popupWidth = dpToPx(124);
+		int popupHeight = dpToPx(142);
 		
 		int popupOffsetX = alignX == 0 ? 0 : popupWidth;
 		int popupOffsetY = alignY == 0 ? 0 : popupHeight;
@@ -365,7 +365,7 @@ public class MoreGamesPopup {
 				
 				if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 					// a touch in the top third closes the popup, anywhere else opens the store
-					if (y < toDp(142) / 3) {
+					if (y < dpToPx(142) / 3) {
 						hide();
 					} else {
 						openStore((String) v.getTag());

@@ -148,7 +148,7 @@ public class ObbDownloadDialog extends RewardDialog {
     }
 
     @Override
-    public android.view.View createDetailedView(final android.content.Context context, String title, String wishes, String leftSide, String rightSide, final StringCallback callback)  {
+    public View createDetailedView(final Context context, String title, String wishes, String leftSide, String rightSide, final StringCallback callback)  {
         RelativeLayout rl = new RelativeLayout(context);
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -274,8 +274,8 @@ public class ObbDownloadDialog extends RewardDialog {
 
     @Override
     public void setupButtons(ArrayList<String> titles,
-                                android.view.View.OnClickListener listenerOk,
-                                android.view.View.OnClickListener listenerFail,
+                                View.OnClickListener listenerOk,
+                                View.OnClickListener listenerFail,
                                 boolean firstFlag,
                                 boolean secondFlag)
     {
@@ -450,10 +450,10 @@ public class ObbDownloadDialog extends RewardDialog {
         buttonLayout.addView(centerContainer);
 
         RelativeLayout centerContainerScroll = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams cenetrContainerScrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams centerContainerScrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        centerContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerContainerScroll.setId(nextViewId());
-        centerContainerScroll.setLayoutParams(cenetrContainerScrollParams);
+        centerContainerScroll.setLayoutParams(centerContainerScrollParams);
         centerContainer.addView(centerContainerScroll);
 
         TextView textViewTextBottom = new TextView(activity);
@@ -692,20 +692,20 @@ public class ObbDownloadDialog extends RewardDialog {
         buttonLayout.addView(centerContainer);
 
         RelativeLayout centerContainerScroll = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams cenetrContainerScrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams centerContainerScrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            cenetrContainerScrollParams.setMarginStart(dpToPx(5));
+            centerContainerScrollParams.setMarginStart(dpToPx(5));
         } else {
-            cenetrContainerScrollParams.leftMargin = dpToPx(5);
+            centerContainerScrollParams.leftMargin = dpToPx(5);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            cenetrContainerScrollParams.setMarginEnd(dpToPx(5));
+            centerContainerScrollParams.setMarginEnd(dpToPx(5));
         } else {
-            cenetrContainerScrollParams.rightMargin = dpToPx(5);
+            centerContainerScrollParams.rightMargin = dpToPx(5);
         }
-        cenetrContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        centerContainerScrollParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerContainerScroll.setId(nextViewId());
-        centerContainerScroll.setLayoutParams(cenetrContainerScrollParams);
+        centerContainerScroll.setLayoutParams(centerContainerScrollParams);
         centerContainer.addView(centerContainerScroll);
 
         TextView textViewTextBottom = new TextView(activity);
