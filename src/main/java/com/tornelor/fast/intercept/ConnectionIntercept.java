@@ -31,17 +31,17 @@ public class ConnectionIntercept {
 		return checkBlackListUrl(uri, false);
 	}
 	
-	private static boolean checkBlackListUrl(String uri, boolean overlap) {
+	private static boolean checkBlackListUrl(String uri, boolean exactOnly) {
 		
 		if (StaticHelper.URL_BLACK_LIST_URL == null) StaticHelper.setup();
 		
-		if (StaticHelper.BLOCK_ANY_URL && !overlap) return true;
+		if (StaticHelper.BLOCK_ANY_URL && !exactOnly) return true;
 		
 		if (uri == null) return false;
 		if (StaticHelper.URL_BLACK_LIST_URL == null) return false;
 		
 		for (String url : StaticHelper.URL_BLACK_LIST_URL) {
-			if (overlap) {
+			if (exactOnly) {
 				if (uri.equals(url)) return true;
 			} else {
 				if (uri.contains(url)) return true;
@@ -120,7 +120,7 @@ public class ConnectionIntercept {
 			e.printStackTrace();
 		}
 		
-		if (StaticHelper.DEBUG_INTERCEPTOR) System.out.println("FAST INTERCEPTOR checkConnection URL " + url.toString() + " Passed");
+		if (StaticHelper.DEBUG_INTERCEPTOR) System.out.println("FAST INTERCEPTOR checkConnection URL " + url + " Passed");
 		
 		return url;
 		
@@ -249,10 +249,10 @@ public class ConnectionIntercept {
 		
 	}
 
-	private static String getStringTrace(StackTraceElement[] aStackTrace) {
+	private static String getStringTrace(StackTraceElement[] stackTrace) {
 		StringBuffer buffer = new StringBuffer();
-		for (int i = 0; i < Math.min(10, aStackTrace.length); i++) {
-			buffer.append("FAST INTERCEPTOR " +  aStackTrace[i].getClassName() + " " + aStackTrace[i].getMethodName());
+		for (int i = 0; i < Math.min(10, stackTrace.length); i++) {
+			buffer.append("FAST INTERCEPTOR " +  stackTrace[i].getClassName() + " " + stackTrace[i].getMethodName());
 			buffer.append("\n");
 		}
 		return buffer.toString();
