@@ -546,7 +546,7 @@ public class ObbDownloadDialog extends RewardDialog {
 
     @Override
     public void onOpen() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (StaticHelper.CHECK_PERMISSIONS) {
                 missingPermissions = AssetHelper.getInstance().getMissingPermissions(activity);
             }

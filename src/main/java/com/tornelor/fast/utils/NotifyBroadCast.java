@@ -33,7 +33,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
 
     @TargetApi(26)
     private void createNotificationChannel(Context context, Notification.Builder notification){
-        if (android.os.Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < 26)
             return;
 
         try {
@@ -53,7 +53,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
 
     @TargetApi(26)
     private void createNotificationChannel(Context context, NotificationCompat.Builder notification){
-        if (android.os.Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < 26)
             return;
 
         try {
@@ -426,7 +426,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                             .setLargeIcon(imgB)
                             .setContentTitle(title)
                             .setContentText(message);
-                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         notificationB.setStyle(new Notification.BigPictureStyle().bigPicture(bigB));
                     if (Build.VERSION.SDK_INT < 24) notificationB.setPriority(Notification.PRIORITY_MAX);
                     createNotificationChannel(context,notificationB);
@@ -566,7 +566,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
                             .setLargeIcon(imgB)
                             .setContentTitle(title)
                             .setContentText(message);
-                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         notificationB.setStyle(new Notification.BigPictureStyle().bigPicture(bigB));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notificationB.setSmallIcon(Icon.createWithResource(context, icon));
