@@ -2,6 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -259,113 +260,113 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        if (keycode != 4 && keycode != 24 && keycode != 25) {
+        if (keycode != Input.Keys.BACK && keycode != Input.Keys.VOLUME_UP && keycode != Input.Keys.VOLUME_DOWN) {
             GameManager.isDebugMode = false;
         }
 
         if (initialized) {
-            if (keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
+            if (keycode == Input.Keys.LEFT || (keycode == Input.Keys.UP && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(116);
-            } else if (keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == Input.Keys.RIGHT || (keycode == Input.Keys.DOWN && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(117);
-            } else if (keycode == 19 || (keycode == 90 && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == Input.Keys.UP || (keycode == Input.Keys.MEDIA_FAST_FORWARD && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(114);
-            } else if (keycode == 20) {
+            } else if (keycode == Input.Keys.DOWN) {
                 gameEngine.keyPressed(115);
-            } else if (keycode == 47 || ((keycode == 82 || keycode == 89) && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == Input.Keys.S || ((keycode == Input.Keys.MENU || keycode == Input.Keys.MEDIA_REWIND) && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyPressed(151);
-            } else if (keycode == 7) {
+            } else if (keycode == Input.Keys.NUM_0) {
                 gameEngine.keyPressed(action113);
-            } else if (keycode == 32) {
+            } else if (keycode == Input.Keys.D) {
                 gameEngine.keyPressed(152);
-            } else if (keycode == 51) {
+            } else if (keycode == Input.Keys.W) {
                 gameEngine.keyPressed(153);
-            } else if (keycode == 38) {
+            } else if (keycode == Input.Keys.J) {
                 gameEngine.keyPressed(154);
-            } else if (keycode == 39) {
+            } else if (keycode == Input.Keys.K) {
                 gameEngine.keyPressed(155);
-            } else if (keycode == 8) {
+            } else if (keycode == Input.Keys.NUM_1) {
                 gameEngine.keyPressed(action104);
-            } else if (keycode == 9) {
+            } else if (keycode == Input.Keys.NUM_2) {
                 gameEngine.keyPressed(action105);
-            } else if (keycode == 10) {
+            } else if (keycode == Input.Keys.NUM_3) {
                 gameEngine.keyPressed(action106);
-            } else if (keycode == 11) {
+            } else if (keycode == Input.Keys.NUM_4) {
                 gameEngine.keyPressed(action107);
-            } else if (keycode == 12) {
+            } else if (keycode == Input.Keys.NUM_5) {
                 gameEngine.keyPressed(action108);
-            } else if (keycode == 13) {
+            } else if (keycode == Input.Keys.NUM_6) {
                 gameEngine.keyPressed(action109);
-            } else if (keycode == 14) {
+            } else if (keycode == Input.Keys.NUM_7) {
                 gameEngine.keyPressed(action110);
-            } else if (keycode == 15) {
+            } else if (keycode == Input.Keys.NUM_8) {
                 gameEngine.keyPressed(action111);
-            } else if (keycode == 16) {
+            } else if (keycode == Input.Keys.NUM_9) {
                 gameEngine.keyPressed(action112);
-            } else if (keycode == 29) {
+            } else if (keycode == Input.Keys.A) {
                 Logger.logInfo("keyPressed GDX " + keycode);
                 gameEngine.keyPressed(150);
-            } else if (keycode == 23) {
+            } else if (keycode == Input.Keys.DPAD_CENTER) {
                 gameEngine.keyPressed(23);
-            } else if (keycode == 50) {
+            } else if (keycode == Input.Keys.V) {
                 gameEngine.keyPressed(50);
-            } else if (keycode == 66) {
+            } else if (keycode == Input.Keys.ENTER) {
                 gameEngine.keyPressed(128);
-            } else if (keycode == 4) {
+            } else if (keycode == Input.Keys.BACK) {
                 gameEngine.keyPressed(129);
             }
         } else {
-            if (keycode == 21) {
+            if (keycode == Input.Keys.LEFT) {
                 gameEngine.keyPressed(116);
-            } else if (keycode == 22) {
+            } else if (keycode == Input.Keys.RIGHT) {
                 gameEngine.keyPressed(117);
-            } else if (keycode == 19) {
+            } else if (keycode == Input.Keys.UP) {
                 gameEngine.keyPressed(114);
-            } else if (keycode == 20) {
+            } else if (keycode == Input.Keys.DOWN) {
                 gameEngine.keyPressed(115);
-            } else if (keycode == 29) {
+            } else if (keycode == Input.Keys.A) {
                 gameEngine.keyPressed(150);
-            } else if (keycode == 47) {
+            } else if (keycode == Input.Keys.S) {
                 gameEngine.keyPressed(151);
-            } else if (keycode == 32) {
+            } else if (keycode == Input.Keys.D) {
                 gameEngine.keyPressed(152);
-            } else if (keycode == 51) {
+            } else if (keycode == Input.Keys.W) {
                 gameEngine.keyPressed(153);
-            } else if (keycode == 38) {
+            } else if (keycode == Input.Keys.J) {
                 gameEngine.keyPressed(154);
-            } else if (keycode == 39) {
+            } else if (keycode == Input.Keys.K) {
                 gameEngine.keyPressed(155);
-            } else if (keycode == 7) {
+            } else if (keycode == Input.Keys.NUM_0) {
                 gameEngine.keyPressed(action113);
-            } else if (keycode == 8) {
+            } else if (keycode == Input.Keys.NUM_1) {
                 gameEngine.keyPressed(action104);
-            } else if (keycode == 9) {
+            } else if (keycode == Input.Keys.NUM_2) {
                 gameEngine.keyPressed(action105);
-            } else if (keycode == 10) {
+            } else if (keycode == Input.Keys.NUM_3) {
                 gameEngine.keyPressed(action106);
-            } else if (keycode == 11) {
+            } else if (keycode == Input.Keys.NUM_4) {
                 gameEngine.keyPressed(action107);
-            } else if (keycode == 12) {
+            } else if (keycode == Input.Keys.NUM_5) {
                 gameEngine.keyPressed(action108);
-            } else if (keycode == 13) {
+            } else if (keycode == Input.Keys.NUM_6) {
                 gameEngine.keyPressed(action109);
-            } else if (keycode == 14) {
+            } else if (keycode == Input.Keys.NUM_7) {
                 gameEngine.keyPressed(action110);
-            } else if (keycode == 15) {
+            } else if (keycode == Input.Keys.NUM_8) {
                 gameEngine.keyPressed(action111);
-            } else if (keycode == 16) {
+            } else if (keycode == Input.Keys.NUM_9) {
                 gameEngine.keyPressed(action112);
-            } else if (keycode == 40 && GameFlags.gamepadEnabled) {
+            } else if (keycode == Input.Keys.L && GameFlags.gamepadEnabled) {
                 gameEngine.keyPressed(156);
-            } else if (keycode == 33) {
+            } else if (keycode == Input.Keys.E) {
                 gameEngine.keyPressed(157);
-            } else if (keycode == 66) {
+            } else if (keycode == Input.Keys.ENTER) {
                 gameEngine.keyPressed(128);
-            } else if (keycode == 4) {
+            } else if (keycode == Input.Keys.BACK) {
                 gameEngine.keyPressed(129);
             }
 
-            if (keycode == 23) {
+            if (keycode == Input.Keys.DPAD_CENTER) {
                 gameEngine.keyPressed(23);
             }
         }
@@ -375,105 +376,105 @@ public class GameApp extends ApplicationAdapter implements InputProcessor {
     @Override
     public boolean keyUp(int keycode) {
         if (initialized) {
-            if (keycode == 21 || (keycode == 19 && !GameFlags.gamepadEnabled)) {
+            if (keycode == Input.Keys.LEFT || (keycode == Input.Keys.UP && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(116);
-            } else if (keycode == 22 || (keycode == 20 && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == Input.Keys.RIGHT || (keycode == Input.Keys.DOWN && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(117);
-            } else if (keycode == 19 || (keycode == 90 && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == Input.Keys.UP || (keycode == Input.Keys.MEDIA_FAST_FORWARD && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(114);
-            } else if (keycode == 20) {
+            } else if (keycode == Input.Keys.DOWN) {
                 gameEngine.keyReleased(115);
-            } else if (keycode == 47 || ((keycode == 82 || keycode == 89) && !GameFlags.gamepadEnabled)) {
+            } else if (keycode == Input.Keys.S || ((keycode == Input.Keys.MENU || keycode == Input.Keys.MEDIA_REWIND) && !GameFlags.gamepadEnabled)) {
                 gameEngine.keyReleased(151);
-            } else if (keycode == 7) {
+            } else if (keycode == Input.Keys.NUM_0) {
                 gameEngine.keyReleased(action113);
-            } else if (keycode == 32) {
+            } else if (keycode == Input.Keys.D) {
                 gameEngine.keyReleased(152);
-            } else if (keycode == 51) {
+            } else if (keycode == Input.Keys.W) {
                 gameEngine.keyReleased(153);
-            } else if (keycode == 38) {
+            } else if (keycode == Input.Keys.J) {
                 gameEngine.keyReleased(154);
-            } else if (keycode == 39) {
+            } else if (keycode == Input.Keys.K) {
                 gameEngine.keyReleased(155);
-            } else if (keycode == 7) {
+            } else if (keycode == Input.Keys.NUM_0) {
                 gameEngine.keyReleased(action113);
-            } else if (keycode == 8) {
+            } else if (keycode == Input.Keys.NUM_1) {
                 gameEngine.keyReleased(action104);
-            } else if (keycode == 9) {
+            } else if (keycode == Input.Keys.NUM_2) {
                 gameEngine.keyReleased(action105);
-            } else if (keycode == 10) {
+            } else if (keycode == Input.Keys.NUM_3) {
                 gameEngine.keyReleased(action106);
-            } else if (keycode == 11) {
+            } else if (keycode == Input.Keys.NUM_4) {
                 gameEngine.keyReleased(action107);
-            } else if (keycode == 12) {
+            } else if (keycode == Input.Keys.NUM_5) {
                 gameEngine.keyReleased(action108);
-            } else if (keycode == 13) {
+            } else if (keycode == Input.Keys.NUM_6) {
                 gameEngine.keyReleased(action109);
-            } else if (keycode == 14) {
+            } else if (keycode == Input.Keys.NUM_7) {
                 gameEngine.keyReleased(action110);
-            } else if (keycode == 15) {
+            } else if (keycode == Input.Keys.NUM_8) {
                 gameEngine.keyReleased(action111);
-            } else if (keycode == 29) {
+            } else if (keycode == Input.Keys.A) {
                 gameEngine.keyReleased(150);
-            } else if (keycode == 16) {
+            } else if (keycode == Input.Keys.NUM_9) {
                 gameEngine.keyReleased(action112);
-            } else if (keycode == 40) {
+            } else if (keycode == Input.Keys.L) {
                 gameEngine.keyReleased(156);
-            } else if (keycode == 66) {
+            } else if (keycode == Input.Keys.ENTER) {
                 gameEngine.keyReleased(128);
-            } else if (keycode == 23) {
+            } else if (keycode == Input.Keys.DPAD_CENTER) {
                 gameEngine.keyReleased(23);
-            } else if (keycode == 50) {
+            } else if (keycode == Input.Keys.V) {
                 gameEngine.keyReleased(50);
             }
         } else {
-            if (keycode == 21) {
+            if (keycode == Input.Keys.LEFT) {
                 gameEngine.keyReleased(116);
-            } else if (keycode == 22) {
+            } else if (keycode == Input.Keys.RIGHT) {
                 gameEngine.keyReleased(117);
-            } else if (keycode == 19) {
+            } else if (keycode == Input.Keys.UP) {
                 gameEngine.keyReleased(114);
-            } else if (keycode == 20) {
+            } else if (keycode == Input.Keys.DOWN) {
                 gameEngine.keyReleased(115);
-            } else if (keycode == 29) {
+            } else if (keycode == Input.Keys.A) {
                 gameEngine.keyReleased(150);
-            } else if (keycode == 47) {
+            } else if (keycode == Input.Keys.S) {
                 gameEngine.keyReleased(151);
-            } else if (keycode == 32) {
+            } else if (keycode == Input.Keys.D) {
                 gameEngine.keyReleased(152);
-            } else if (keycode == 51) {
+            } else if (keycode == Input.Keys.W) {
                 gameEngine.keyReleased(153);
-            } else if (keycode == 38) {
+            } else if (keycode == Input.Keys.J) {
                 gameEngine.keyReleased(154);
-            } else if (keycode == 39) {
+            } else if (keycode == Input.Keys.K) {
                 gameEngine.keyReleased(155);
-            } else if (keycode == 7) {
+            } else if (keycode == Input.Keys.NUM_0) {
                 gameEngine.keyReleased(action113);
-            } else if (keycode == 8) {
+            } else if (keycode == Input.Keys.NUM_1) {
                 gameEngine.keyReleased(action104);
-            } else if (keycode == 9) {
+            } else if (keycode == Input.Keys.NUM_2) {
                 gameEngine.keyReleased(action105);
-            } else if (keycode == 10) {
+            } else if (keycode == Input.Keys.NUM_3) {
                 gameEngine.keyReleased(action106);
-            } else if (keycode == 11) {
+            } else if (keycode == Input.Keys.NUM_4) {
                 gameEngine.keyReleased(action107);
-            } else if (keycode == 12) {
+            } else if (keycode == Input.Keys.NUM_5) {
                 gameEngine.keyReleased(action108);
-            } else if (keycode == 13) {
+            } else if (keycode == Input.Keys.NUM_6) {
                 gameEngine.keyReleased(action109);
-            } else if (keycode == 14) {
+            } else if (keycode == Input.Keys.NUM_7) {
                 gameEngine.keyReleased(action110);
-            } else if (keycode == 15) {
+            } else if (keycode == Input.Keys.NUM_8) {
                 gameEngine.keyReleased(action111);
-            } else if (keycode == 16) {
+            } else if (keycode == Input.Keys.NUM_9) {
                 gameEngine.keyReleased(action112);
-            } else if (keycode == 40 && GameFlags.gamepadEnabled) {
+            } else if (keycode == Input.Keys.L && GameFlags.gamepadEnabled) {
                 gameEngine.keyReleased(156);
-            } else if (keycode == 33) {
+            } else if (keycode == Input.Keys.E) {
                 gameEngine.keyReleased(157);
-            } else if (keycode == 66) {
+            } else if (keycode == Input.Keys.ENTER) {
                 gameEngine.keyReleased(128);
-            } else if (keycode == 23) {
+            } else if (keycode == Input.Keys.DPAD_CENTER) {
                 gameEngine.keyReleased(23);
             }
         }
